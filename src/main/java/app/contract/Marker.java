@@ -1,0 +1,7 @@
+package app.contract;
+
+/**
+ * Empty marker interface.
+ */
+public interface Marker {
+}

@@ -1,0 +1,69 @@
+package app.status.ui;
+
+import android.view.View;
+
+import app.status.main.SelectionHost;
+import app.model.StatusEntry;
+
+/**
+ * Thumbnail tap handler; it acts only while selection mode is already on.
+ */
+public class ToggleClickListener implements View.OnClickListener{
+
+    private final StatusRecyclerAdapter.StatusViewHolder holder;
+    private final StatusEntry item;
+    private final int position;
+
+
+    public ToggleClickListener(StatusRecyclerAdapter.StatusViewHolder holder, StatusEntry item, int position)
+    {
+        this.holder = holder;
+        this.item = item;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        StatusRecyclerAdapter adapter = holder.adapter;
+
+
+        if(adapter.selectionMode)
+        {
+
+            // Toggles this item's membership in the selection.
+            if(adapter.selectedItems.contains(item))
+                holder.adapter.selectedItems.remove(item);
+
+            else
+                holder.adapter.selectedItems.add(item);
+
+            // A count of exactly one turns selection mode on and notifies the host; zero turns it
+            // off. Counts of two or more change neither.
+            if(holder.adapter.selectedItems.size() > 0 && holder.adapter.selectedItems.size() < 2)
+            {
+                adapter.selectionMode = true;
+                // The listener is cast to SelectionHost, so any listener set here must implement
+                // it.
+                if(adapter.selectionListener != null)
+                    ((SelectionHost) adapter.selectionListener).onSelectedItems(true);
+
+                holder.adapter.a_4.b();
+
+            }
+            else if(holder.adapter.selectedItems.isEmpty())
+            {
+                adapter.selectionMode = false;
+                if(adapter.selectionListener != null)
+                    ((SelectionHost) adapter.selectionListener).onSelectedItems(false);
+                holder.adapter.a_4.b();
+            }
+
+
+
+            adapter.c(position);
+
+        }
+
+    }
+}

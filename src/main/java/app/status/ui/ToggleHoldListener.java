@@ -1,0 +1,68 @@
+package app.status.ui;
+
+import android.view.View;
+
+import app.status.main.SelectionHost;
+import app.model.StatusEntry;
+
+/**
+ * Long-press handler on the holder layout in compact mode; it toggles selection whenever
+ * longPressSelectMode is nonzero.
+ */
+public class ToggleHoldListener implements View.OnLongClickListener {
+
+    private final StatusRecyclerAdapter.StatusViewHolder holder;
+    private final StatusEntry item;
+    private final int position;
+
+    public ToggleHoldListener(StatusRecyclerAdapter.StatusViewHolder holder, StatusEntry item, int position)
+    {
+        this.holder = holder;
+        this.item = item;
+        this.position = position;
+    }
+
+
+    @Override
+    public boolean onLongClick(View view) {
+
+        StatusRecyclerAdapter adapter = holder.adapter;
+
+        if(adapter.longPressSelectMode != 0)
+        {
+            if(adapter.selectedItems.contains(item))
+                holder.adapter.selectedItems.remove(item);
+
+            else
+                holder.adapter.selectedItems.add(item);
+
+            // A count of exactly one turns selection mode on and notifies the host; zero turns it
+            // off. Larger counts change neither.
+            if(holder.adapter.selectedItems.size() > 0 && holder.adapter.selectedItems.size() < 2)
+            {
+                adapter.selectionMode = true;
+                // The listener is cast to SelectionHost, so it must implement that interface.
+                if(adapter.selectionListener != null)
+                    ((SelectionHost) adapter.selectionListener).onSelectedItems(true);
+
+                holder.adapter.a_4.b();
+
+            }
+            else if(holder.adapter.selectedItems.isEmpty())
+            {
+                adapter.selectionMode = false;
+                if(adapter.selectionListener != null)
+                    ((SelectionHost) adapter.selectionListener).onSelectedItems(false);
+
+                holder.adapter.a_4.b();
+            }
+
+
+            adapter.c(position);
+        }
+
+        // Returning false leaves the long press unconsumed, so the view may still deliver a click
+        // afterwards.
+        return false;
+    }
+}

@@ -1,0 +1,6 @@
+package app.storage;
+
+/**
+ * Adds nothing; all behaviour comes from BaseComponent.
+ */
+public class LegacyMediaItem extends BaseComponent { }
