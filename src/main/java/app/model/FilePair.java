@@ -11,4 +11,12 @@ public class FilePair {
      */
     public File sourceFile;
     public File destFile;
+
+    public File getSourceFile() { return sourceFile; }
+
+    public void setSourceFile(File sourceFile) { this.sourceFile = sourceFile; }
+
+    public File getDestFile() { return destFile; }
+
+    public void setDestFile(File destFile) { this.destFile = destFile; }
 }

@@ -12,4 +12,15 @@ public class MediaItem {
      */
     public void setChecked(boolean checked) { }
 
+    public String getSavedName() { return savedName; }
+
+    public void setSavedName(String savedName) { this.savedName = savedName; }
+
+    /**
+     * The status file's path, held in waName.
+     */
+    public String getWhatsAppImage() { return waName; }
+
+    public void setWhatsAppImage(String path) { this.waName = path; }
+
 }

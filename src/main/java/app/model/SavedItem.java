@@ -10,4 +10,15 @@ public class SavedItem {
      * No constructor sets these, so both names start null and timestamp zero.
      */
     public long timestamp;
+
+    public String getSavedName() { return savedName; }
+
+    public void setSavedName(String savedName) { this.savedName = savedName; }
+
+    /**
+     * The status file's path, held in waName.
+     */
+    public String getWhatsAppImage() { return waName; }
+
+    public void setWhatsAppImage(String path) { this.waName = path; }
 }

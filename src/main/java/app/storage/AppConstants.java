@@ -30,7 +30,7 @@ public class AppConstants {
     public static String CAMERA_FOLDER = "/Camera/";
     public static String JPG_EXT = ".jpg";
     public static String PNG_EXT = ".png";
-    public static String JPEG_EXT = ".jepg";
+    public static String JPEG_EXT = ".jpeg";
     public static String MP4_EXT = ".mp4";
     public static String THREEGP_EXT = ".3gp";
     public static String SELECTED_KEY = "Selected";

@@ -1,10 +1,12 @@
 package app.storage;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
-import app.model.MediaItem;
+import app.model.SavedItem;
 
 /**
- * Type token for a list of media items.
+ * Type token for a list of saved items.
  */
-public class ItemListTypeTokenSecond extends e.e.d.d0.a<List<MediaItem>> {
+public class ItemListTypeTokenSecond extends TypeToken<List<SavedItem>> {
 }

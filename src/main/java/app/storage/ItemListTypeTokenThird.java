@@ -1,10 +1,12 @@
 package app.storage;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 import app.model.MediaItem;
 
 /**
  * Type token for a list of media items.
  */
-public class ItemListTypeTokenThird extends e.e.d.d0.a<List<MediaItem>> {
+public class ItemListTypeTokenThird extends TypeToken<List<MediaItem>> {
 }

@@ -1,6 +1,6 @@
 package app.storage;
 
 /**
- * Adds nothing; all behaviour comes from BaseComponent.
+ * Adds nothing; all behaviour comes from MediaItem.
  */
-public class LegacyMediaItem extends BaseComponent { }
+public class LegacyMediaItem extends app.model.MediaItem { }

@@ -13,9 +13,9 @@ import app.storage.AppConstants;
  */
 public class ImageItemClickListener implements AdapterView.OnItemClickListener {
 
-    public final ImageGridFragment.ImageGridAdapter owner;
+    public final StatusFragment.LoadTask owner;
 
-    public ImageItemClickListener(ImageGridFragment.ImageGridAdapter owner) {
+    public ImageItemClickListener(StatusFragment.LoadTask owner) {
         this.owner = owner;
     }
 
@@ -26,8 +26,8 @@ public class ImageItemClickListener implements AdapterView.OnItemClickListener {
         owner.fragment.selectedView = view;
         owner.fragment.selectedPosition = position;
 
-        Intent intent = new Intent(owner.fragment.o(), ImageViewerActivity.class);
+        Intent intent = new Intent(owner.fragment.getActivity(), ImageViewerActivity.class);
         intent.putExtra(AppConstants.IMAGE_POSITION_KEY, position);
-        owner.fragment.o().startActivity(intent);
+        owner.fragment.getActivity().startActivity(intent);
     }
 }

@@ -2,19 +2,39 @@ package app.status.gallery;
 
 import android.os.Build;
 
+import app.model.ItemState;
 import app.model.SavedItem;
 
 import java.util.Comparator;
 
 /**
- * Raw comparator: both arguments must be SavedItem, or the casts throw.
+ * Raw comparator: both arguments must be SavedItem, or both ItemState, or the casts throw.
+ * Orders newest first by swapping operands, e.g. timestamps 200 and 100 sort as 200, then 100.
  */
 public class ModifiedDateComparator implements Comparator {
+    public ModifiedDateComparator() {
+    }
+
     public ModifiedDateComparator(VideoGridFragment fragment) {
     }
 
     // Newest first
     public int compare(Object obj, Object obj2) {
+        if (obj instanceof ItemState) {
+            final ItemState lhs = (ItemState) obj;
+            final ItemState rhs = (ItemState) obj2;
+
+            // Both branches give the same result.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                final long lRank = rhs.timestamp;
+                final long rRank = lhs.timestamp;
+                return Long.compare(lRank, rRank);
+            } else {
+                final long lRank = rhs.timestamp;
+                final long rRank = lhs.timestamp;
+                return Long.valueOf(lRank).compareTo(rRank);
+            }
+        }
         int sdkInt = Build.VERSION.SDK_INT;
         // Arguments are swapped: timestamps 200 and 100 give -1, so 200 comes first.
         return Long.valueOf(((SavedItem) obj2).timestamp).compareTo(Long.valueOf(((SavedItem) obj).timestamp));

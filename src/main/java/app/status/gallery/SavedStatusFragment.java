@@ -30,18 +30,20 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.model.ItemState;
 import app.model.MediaItem;
 import app.storage.AppConstants;
 import app.storage.SaveItemDbHelper;
 
+import com.bumptech.glide.Glide;
 import com.welrario.whatsup.status.saver.R;
 import com.welrario.whatsup.status.saver.activity.WhatsappCleanerActivity;
 import com.welrario.whatsup.status.saver.utils.SquareFrameLayout;
 import com.welrario.whatsup.status.saver.utils.SquareImageView;
 
-import e.e.b.b.d.q.l;
+import common.util.CommonUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,18 +73,18 @@ public class SavedStatusFragment extends Fragment {
     public Button whatsappButton;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.saved_list_fragment, container, false);
         gridView = (GridView) root.findViewById(R.id.gvsavedlist);
-        statusDatabase = new SaveItemDbHelper(o());
+        statusDatabase = new SaveItemDbHelper(getActivity());
         emptyView = (LinearLayout) root.findViewById(R.id.llnomedia);
         whatsappButton = root.findViewById(R.id.whtsappbtn);
-        int orientation = z().getConfiguration().orientation;
+        int orientation = getResources().getConfiguration().orientation;
 
         // The preference string picks the column count per orientation, e.g. "3 in portrait(5 in
         // landscape)" gives 3 columns upright and 5 otherwise. Any unknown value falls back to 2
         // and 4 here.
-        switch (l.a(o(), "gridColumn")) {
+        switch (CommonUtils.getPreference(getActivity(), "gridColumn")) {
             case "2 in portrait(4 in landscape)":
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     gridView.setNumColumns(2);
@@ -121,11 +123,11 @@ public class SavedStatusFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (isPackageInstalled(AppConstants.WHATSAPP_PACKAGE)) {
-                    final PackageManager packageManager = o().getPackageManager();
+                    final PackageManager packageManager = getActivity().getPackageManager();
                     Intent waIntent = packageManager.getLaunchIntentForPackage(AppConstants.WHATSAPP_PACKAGE);
-                    a(waIntent);
+                    startActivity(waIntent);
                 } else {
-                    Toast.makeText(s(), "WhatsApp Is Not Install", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "WhatsApp Is Not Install", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -138,7 +140,7 @@ public class SavedStatusFragment extends Fragment {
      * NameNotFoundException.
      */
     private boolean isPackageInstalled(String packageName) {
-        PackageManager packageManager = o().getPackageManager();
+        PackageManager packageManager = getActivity().getPackageManager();
         boolean installed = false;
         try {
             packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
@@ -151,28 +153,28 @@ public class SavedStatusFragment extends Fragment {
 
 
     @Override
-    public void a(Intent intent) {
-        // The flag is set before delegating, so the next L() rebuilds the list in place instead of
+    public void startActivity(Intent intent) {
+        // The flag is set before delegating, so the next onResume() rebuilds the list in place instead of
         // starting a new LoadStatusesTask.
         reloadPending = true;
-        super.a(intent);
+        super.startActivity(intent);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        c(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
-        o().getMenuInflater().inflate(R.menu.main_menu, menu);
+        getActivity().getMenuInflater().inflate(R.menu.main_menu, menu);
     }
 
     @Override
-    public void L() {
-        super.I = true;
+    public void onResume() {
+        super.onResume();
         // Not pending: the scan runs off the UI thread and creates the adapter. Pending: the list
         // is rebuilt synchronously, and the emptiness check reads the list as it was before
         // loadStatuses() cleared it.
@@ -192,11 +194,11 @@ public class SavedStatusFragment extends Fragment {
         reloadPending = false;
 
         if (adapter != null) {
-            int orientation = z().getConfiguration().orientation;
+            int orientation = getResources().getConfiguration().orientation;
 
             // Unlike the first setup, an unknown preference value leaves the current column count
             // unchanged.
-            switch (l.a(o(), "gridColumn")) {
+            switch (CommonUtils.getPreference(getActivity(), "gridColumn")) {
                 case "2 in portrait(4 in landscape)":
                     if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         gridView.setNumColumns(2);
@@ -229,10 +231,10 @@ public class SavedStatusFragment extends Fragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Checks the orientation of the screen
-        int orientation = z().getConfiguration().orientation;
+        int orientation = getResources().getConfiguration().orientation;
 
         // Same column table as on resume; an unknown value keeps the current column count.
-        switch (l.a(o(), "gridColumn")) {
+        switch (CommonUtils.getPreference(getActivity(), "gridColumn")) {
             case "2 in portrait(4 in landscape)":
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     gridView.setNumColumns(2);
@@ -261,7 +263,7 @@ public class SavedStatusFragment extends Fragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         // Handle item selection
         Intent intent = null;
@@ -278,7 +280,7 @@ public class SavedStatusFragment extends Fragment {
                         checkBox.setVisibility(View.VISIBLE);
                         checkBox.setChecked(false);
                     }
-                    o().startActionMode(new SelectionModeCallback());
+                    getActivity().startActionMode(new SelectionModeCallback());
                 }
 
                 // Returns false even though the item was handled.
@@ -286,32 +288,32 @@ public class SavedStatusFragment extends Fragment {
 
 
             case R.id.menu_help:
-                final Dialog helpDialog = new Dialog(o(), R.style.CustomDialog);
+                final Dialog helpDialog = new Dialog(getActivity(), R.style.CustomDialog);
                 helpDialog.setContentView(R.layout.menu_help);
                 helpDialog.show();
                 helpDialog.findViewById(R.id.txtok).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        l.a(helpDialog);
+                        CommonUtils.dismissDialog(helpDialog);
                     }
                 });
 
                 return true;
 
             case R.id.menu_cleaner:
-                intent = new Intent(s(), WhatsappCleanerActivity.class);
-                a(intent);
+                intent = new Intent(getContext(), WhatsappCleanerActivity.class);
+                startActivity(intent);
                 return false;
             case R.id.menu_whatsapp:
                 final boolean whatsAppInstalled = isPackageInstalled(AppConstants.WHATSAPP_PACKAGE);
                 if (whatsAppInstalled) {
-                    final PackageManager packageManager = o().getPackageManager();
+                    final PackageManager packageManager = getActivity().getPackageManager();
                     intent = packageManager.getLaunchIntentForPackage(AppConstants.WHATSAPP_PACKAGE);
                 } else {
-                    Toast.makeText(s(), "WhatsApp Is Not Install", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "WhatsApp Is Not Install", Toast.LENGTH_LONG).show();
                     return false;
                 }
-                a(intent);
+                startActivity(intent);
                 return false;
 
             default:
@@ -378,7 +380,7 @@ public class SavedStatusFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new Dialog(o(), R.style.CustomDialog);
+            progressDialog = new Dialog(getActivity(), R.style.CustomDialog);
             progressDialog.setContentView(R.layout.custom_progress_dialog);
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -395,7 +397,7 @@ public class SavedStatusFragment extends Fragment {
 
                         File file = new File(AppConstants.itemStates.get(i).savedName);
                         try {
-                            uris.add(FileProvider.a(o(), "com.welrario.whatsup.status.saver.provider", file));
+                            uris.add(FileProvider.getUriForFile(getActivity(), "com.welrario.whatsup.status.saver.provider", file));
                         } catch (Exception e) {
                             e.printStackTrace();
                             // If the provider call throws, the plain file URI is used so the item
@@ -414,12 +416,12 @@ public class SavedStatusFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            l.a(progressDialog);
+            CommonUtils.dismissDialog(progressDialog);
             // The selection mode ends before sharing, which also clears the flags the background
             // loop has already read.
             if (actionMode != null)
                 actionMode.finish();
-            l.e(o(), uris);
+            CommonUtils.shareFiles(getActivity(), uris);
 
         }
     }
@@ -431,7 +433,7 @@ public class SavedStatusFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new Dialog(o(), R.style.CustomDialog);
+            progressDialog = new Dialog(getActivity(), R.style.CustomDialog);
             progressDialog.setContentView(R.layout.custom_progress_dialog);
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -451,7 +453,7 @@ public class SavedStatusFragment extends Fragment {
                         // held in savedName.
                         statusDatabase.deleteBySavedName(name);
                         AppConstants.itemStates.remove(i);
-                        l.a(file);
+                        CommonUtils.deleteFile(file);
                     }
                 }
             } catch (Exception e) {
@@ -463,7 +465,7 @@ public class SavedStatusFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            l.a(progressDialog);
+            CommonUtils.dismissDialog(progressDialog);
             if (actionMode != null)
                 actionMode.finish();
 
@@ -474,7 +476,7 @@ public class SavedStatusFragment extends Fragment {
             } else {
                 emptyView.setVisibility(View.VISIBLE);
             }
-            Toast.makeText(o(), z().getString(R.string.Delete_Successful), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.Delete_Successful), Toast.LENGTH_SHORT).show();
 
         }
     }
@@ -488,7 +490,7 @@ public class SavedStatusFragment extends Fragment {
         public boolean[] selectedFlags;
         public SparseBooleanArray selectedPositions;
 
-        public StatusGridAdapter(c.m.a.e_2 activity) {
+        public StatusGridAdapter(FragmentActivity activity) {
             this.context = activity;
             new SaveItemDbHelper(activity);
         }
@@ -570,7 +572,7 @@ public class SavedStatusFragment extends Fragment {
                 }
             });
 
-            e.c.a.c_2.c(context).a(AppConstants.itemStates.get(position).savedName).a(holder.image);
+            Glide.with(context).load(AppConstants.itemStates.get(position).savedName).into(holder.image);
             if (AppConstants.itemStates.get(position).favorite) {
                 holder.videoIcon.setVisibility(View.VISIBLE);
             } else {
@@ -592,6 +594,8 @@ public class SavedStatusFragment extends Fragment {
      * at least one item is found.
      */
     public class LoadStatusesTask extends AsyncTask<Void, Void, Void> {
+        public final SavedStatusFragment fragment = SavedStatusFragment.this;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -609,7 +613,7 @@ public class SavedStatusFragment extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             if (AppConstants.itemStates.size() > 0) {
-                adapter = new StatusGridAdapter(o());
+                adapter = new StatusGridAdapter(getActivity());
                 gridView.setAdapter(adapter);
                 emptyView.setVisibility(View.GONE);
                 gridView.setOnItemClickListener(new StatusItemClickListener(this));

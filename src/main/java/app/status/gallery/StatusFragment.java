@@ -30,12 +30,14 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.model.FilePair;
 import app.model.MediaItem;
 import app.storage.AppConstants;
 import app.storage.SaveItemDbHelper;
 
+import com.bumptech.glide.Glide;
 import com.welrario.whatsup.status.saver.R;
 import com.welrario.whatsup.status.saver.activity.WhatsappCleanerActivity;
 import com.welrario.whatsup.status.saver.utils.SquareFrameLayout;
@@ -55,7 +57,7 @@ public class StatusFragment extends Fragment {
 
     /**
      * Static, so it survives a new fragment instance. It is set when this fragment starts another
-     * activity, and read and cleared in L().
+     * activity, and read and cleared in onResume().
      */
     public static boolean reloadPending;
     public StatusAdapter adapter;
@@ -68,13 +70,15 @@ public class StatusFragment extends Fragment {
     public GridView gridView;
     public SaveItemDbHelper savedDb;
     public Button whatsappButton;
-    public View contentView;
-    public int itemPosition;
+    public View selectedView;
+    public int selectedPosition;
 
     /**
      * Scans and sorts off the main thread. Views are touched only in onPostExecute.
      */
     public class LoadTask extends AsyncTask<Void, Void, Void> {
+        public final StatusFragment fragment = StatusFragment.this;
+
         public LoadTask() {
         }
 
@@ -94,7 +98,7 @@ public class StatusFragment extends Fragment {
             // no items the empty layout is shown instead.
             if (AppConstants.mediaItems.size() > 0) {
                 StatusFragment statusFragment = StatusFragment.this;
-                statusFragment.adapter = statusFragment.new StatusAdapter(statusFragment.o());
+                statusFragment.adapter = statusFragment.new StatusAdapter(statusFragment.getActivity());
                 StatusFragment.this.gridView.setAdapter(StatusFragment.this.adapter);
                 StatusFragment.this.emptyLayout.setVisibility(View.GONE);
                 StatusFragment.this.gridView.setOnItemClickListener(new ImageItemClickListener(this));
@@ -118,7 +122,7 @@ public class StatusFragment extends Fragment {
 
         public void onPreExecute() {
             super.onPreExecute();
-            Dialog dialog = new Dialog(StatusFragment.this.o(), R.style.CustomDialog);
+            Dialog dialog = new Dialog(StatusFragment.this.getActivity(), R.style.CustomDialog);
             this.progressDialog = dialog;
             dialog.setContentView(R.layout.custom_progress_dialog);
             this.progressDialog.setCancelable(false);
@@ -163,7 +167,7 @@ public class StatusFragment extends Fragment {
             } else {
                 StatusFragment.this.emptyLayout.setVisibility(0);
             }
-            Toast.makeText(StatusFragment.this.o(), StatusFragment.this.z().getString(R.string.Delete_Successful), 0).show();
+            Toast.makeText(StatusFragment.this.getActivity(), StatusFragment.this.getResources().getString(R.string.Delete_Successful), 0).show();
             StatusFragment.this.countStatuses();
         }
     }
@@ -179,7 +183,7 @@ public class StatusFragment extends Fragment {
 
         public void onPreExecute() {
             super.onPreExecute();
-            Dialog dialog = new Dialog(StatusFragment.this.o(), R.style.CustomDialog);
+            Dialog dialog = new Dialog(StatusFragment.this.getActivity(), R.style.CustomDialog);
             this.progressDialog = dialog;
             dialog.setContentView(R.layout.custom_progress_dialog);
             this.progressDialog.setCancelable(false);
@@ -222,7 +226,7 @@ public class StatusFragment extends Fragment {
 
         public void onPreExecute() {
             super.onPreExecute();
-            Dialog dialog = new Dialog(StatusFragment.this.o(), R.style.CustomDialog);
+            Dialog dialog = new Dialog(StatusFragment.this.getActivity(), R.style.CustomDialog);
             this.progressDialog = dialog;
             dialog.setContentView(R.layout.custom_progress_dialog);
             this.progressDialog.setCancelable(false);
@@ -241,7 +245,7 @@ public class StatusFragment extends Fragment {
                             // configured paths. The catch then falls back to a file URI so the
                             // item is still shared. The authority must equal the one the provider
                             // is declared with.
-                            this.uris.add(FileProvider.getUriForFile(StatusFragment.this.o(), "com.welrario.whatsup.status.saver.provider", file));
+                            this.uris.add(FileProvider.getUriForFile(StatusFragment.this.getActivity(), "com.welrario.whatsup.status.saver.provider", file));
                         } catch (Exception e) {
                             e.printStackTrace();
                             this.uris.add(Uri.fromFile(file));
@@ -261,7 +265,7 @@ public class StatusFragment extends Fragment {
             if (StatusFragment.this.actionMode != null) {
                 StatusFragment.this.actionMode.finish();
             }
-            CommonUtils.shareFiles(StatusFragment.this.o(), this.uris);
+            CommonUtils.shareFiles(StatusFragment.this.getActivity(), this.uris);
         }
     }
 
@@ -306,7 +310,7 @@ public class StatusFragment extends Fragment {
             return (long) i;
         }
 
-        public StatusAdapter(c.m.a.e_2 activity) {
+        public StatusAdapter(FragmentActivity activity) {
             this.context = activity;
             this.savedDb = new SaveItemDbHelper(activity);
         }
@@ -362,7 +366,7 @@ public class StatusFragment extends Fragment {
             holder.downloadButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     File source = new File(AppConstants.mediaItems.get(position).savedName);
-                    StatusFragment.this.o();
+                    StatusFragment.this.getActivity();
                     File dest = CommonUtils.createSaveFile("wa_img");
                     try {
                         CommonUtils.copyFile(source, dest);
@@ -374,7 +378,7 @@ public class StatusFragment extends Fragment {
                     holderCopy.savedIcon.setVisibility(0);
                 }
             });
-            e.c.a.c_2.c(this.context).a(AppConstants.mediaItems.get(position).savedName).a(holder.thumbnail);
+            Glide.with(this.context).load(AppConstants.mediaItems.get(position).savedName).into(holder.thumbnail);
             // Saved state is looked up by waName, so an item saved earlier still shows as saved
             // after a rescan.
             if (this.savedDb.isWaNameSaved(AppConstants.mediaItems.get(position).waName)) {
@@ -447,7 +451,7 @@ public class StatusFragment extends Fragment {
                         if (StatusFragment.this.adapter.checkedStates[length] && !StatusFragment.this.savedDb.isWaNameSaved(AppConstants.mediaItems.get(length).waName)) {
                             FilePair filePair = new FilePair();
                             filePair.sourceFile = new File(AppConstants.mediaItems.get(length).savedName);
-                            StatusFragment.this.o();
+                            StatusFragment.this.getActivity();
                             filePair.destFile = CommonUtils.createSaveFile("wa_img");
                             StatusFragment.this.copyQueue.add(filePair);
                         }
@@ -495,16 +499,16 @@ public class StatusFragment extends Fragment {
     public int totalCount;
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
-        c(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
     }
 
     // Marks the list for a refresh when the user comes back from the started activity.
     @Override
-    public void a(Intent intent) {
+    public void startActivity(Intent intent) {
         reloadPending = true;
-        super.a(intent);
+        super.startActivity(intent);
     }
 
     /**
@@ -512,7 +516,7 @@ public class StatusFragment extends Fragment {
      * activities.
      */
     public static boolean isPackageInstalled(StatusFragment statusFragment, String str) {
-        PackageManager packageManager = statusFragment.o().getPackageManager();
+        PackageManager packageManager = statusFragment.getActivity().getPackageManager();
         boolean z = false;
         try {
             packageManager.getPackageInfo(str, 1);
@@ -524,19 +528,19 @@ public class StatusFragment extends Fragment {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater menuInflater) {
-        o().getMenuInflater().inflate(R.menu.main_menu, menu);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        getActivity().getMenuInflater().inflate(R.menu.main_menu, menu);
     }
 
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         Intent intent;
         switch (menuItem.getItemId()) {
             case R.id.menu_cleaner:
-                intent = new Intent(s(), WhatsappCleanerActivity.class);
+                intent = new Intent(getContext(), WhatsappCleanerActivity.class);
                 break;
             case R.id.menu_help:
-                final Dialog dialog = new Dialog(o(), R.style.CustomDialog);
+                final Dialog dialog = new Dialog(getActivity(), R.style.CustomDialog);
                 dialog.setContentView(R.layout.menu_help);
                 dialog.show();
                 dialog.findViewById(R.id.txtok).setOnClickListener(new View.OnClickListener() {
@@ -559,34 +563,34 @@ public class StatusFragment extends Fragment {
                     checkBox.setVisibility(0);
                     checkBox.setChecked(false);
                 }
-                o().startActionMode(new SelectionModeCallback());
+                getActivity().startActionMode(new SelectionModeCallback());
                 return false;
             case R.id.menu_whatsapp:
                 if (!isPackageInstalled(this, AppConstants.WHATSAPP_PACKAGE)) {
-                    Toast.makeText(s(), "WhatsApp Is Not Install", 1).show();
+                    Toast.makeText(getContext(), "WhatsApp Is Not Install", 1).show();
                     return false;
                 }
-                intent = o().getPackageManager().getLaunchIntentForPackage(AppConstants.WHATSAPP_PACKAGE);
+                intent = getActivity().getPackageManager().getLaunchIntentForPackage(AppConstants.WHATSAPP_PACKAGE);
                 break;
             default:
                 return false;
         }
-        a(intent);
+        startActivity(intent);
         return false;
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.imagefregment, viewGroup, false);
         this.gridView = (GridView) inflate.findViewById(R.id.gvimagelist);
-        this.savedDb = new SaveItemDbHelper(s());
+        this.savedDb = new SaveItemDbHelper(getContext());
         this.emptyLayout = (LinearLayout) inflate.findViewById(R.id.llnomedia);
         this.whatsappButton = (Button) inflate.findViewById(R.id.whtsappbtn);
-        Configuration configuration = z().getConfiguration();
+        Configuration configuration = getResources().getConfiguration();
         int i = configuration.orientation;
         // The switch compares the string's hash first and then confirms with equals. 65535 means
         // no match.
-        String a = CommonUtils.getPreference(o(), "gridColumn");
+        String a = CommonUtils.getPreference(getActivity(), "gridColumn");
         char c = 65535;
         int hashCode = a.hashCode();
         if (hashCode != -1723587937) {
@@ -634,18 +638,18 @@ public class StatusFragment extends Fragment {
         this.whatsappButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (StatusFragment.isPackageInstalled(StatusFragment.this, AppConstants.WHATSAPP_PACKAGE)) {
-                    StatusFragment.this.a(StatusFragment.this.o().getPackageManager().getLaunchIntentForPackage(AppConstants.WHATSAPP_PACKAGE));
+                    StatusFragment.this.startActivity(StatusFragment.this.getActivity().getPackageManager().getLaunchIntentForPackage(AppConstants.WHATSAPP_PACKAGE));
                     return;
                 }
-                Toast.makeText(StatusFragment.this.s(), "WhatsApp Is Not Install", Toast.LENGTH_LONG).show();
+                Toast.makeText(StatusFragment.this.getContext(), "WhatsApp Is Not Install", Toast.LENGTH_LONG).show();
             }
         });
         return inflate;
     }
 
     @Override
-    public void L() {
-        this.I = true;
+    public void onResume() {
+        super.onResume();
         // After returning from a started activity, the list is rescanned on the main thread into
         // the existing adapter. Otherwise a full background load runs. When the list was already
         // empty on return, no rescan happens.
@@ -664,9 +668,9 @@ public class StatusFragment extends Fragment {
         reloadPending = false;
         // Columns are reapplied on each resume so that a changed setting takes effect.
         if (this.adapter != null) {
-            Configuration configuration = z().getConfiguration();
+            Configuration configuration = getResources().getConfiguration();
             int i3 = configuration.orientation;
-            String a = CommonUtils.getPreference(o(), "gridColumn");
+            String a = CommonUtils.getPreference(getActivity(), "gridColumn");
             char c = 65535;
             int hashCode = a.hashCode();
             if (hashCode != -1723587937) {

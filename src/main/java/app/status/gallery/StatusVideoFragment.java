@@ -13,10 +13,14 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
-import c.w.x;
+import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerStandard;
 
-import cn.jzvid.JZVideoPlayerStandard;
-
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.ViewPropertyTransition;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.welrario.whatsup.status.saver.R;
@@ -25,10 +29,6 @@ import com.welrario.whatsup.status.saver.activity.WhatsappFullScreenStatusActivi
 import app.contract.Marker;
 import app.model.StatusEntry;
 import app.storage.StatusShareHelper;
-
-import e.c.a.j_2;
-import e.c.a.l;
-import e.e.b.c.i0.m;
 
 import java.io.File;
 import java.net.URLConnection;
@@ -44,8 +44,8 @@ public class StatusVideoFragment extends Fragment implements Marker {
     public StatusEntry statusModel;
     public JZVideoPlayerStandard videoPlayer;
     public ImageView thumbImage;
-    public e.c.a.s.k.e_2.a fadeInListener;
-    public e.c.a.s.f_2 requestOptions;
+    public ViewPropertyTransition.Animator fadeInListener;
+    public RequestOptions requestOptions;
     public WhatsappFullScreenStatusActivity activity;
     public View touchView;
     public ConstraintLayout shareLayout;
@@ -56,11 +56,11 @@ public class StatusVideoFragment extends Fragment implements Marker {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        activity = (WhatsappFullScreenStatusActivity) o();
+        activity = (WhatsappFullScreenStatusActivity) getActivity();
         rootView = inflater.inflate(R.layout.fragment_status_video_full, container, false);
-        fadeInListener = new e.c.a.s.k.e_2.a() {
+        fadeInListener = new ViewPropertyTransition.Animator() {
             @Override
-            public void a(View view) {
+            public void animate(View view) {
                 // Alpha is reset to 0 first so the view does not show at full opacity before the
                 // 500 ms fade runs.
                 view.setAlpha(0f);
@@ -69,14 +69,14 @@ public class StatusVideoFragment extends Fragment implements Marker {
                 fadeAnim.start();
             }
         };
-        requestOptions = new e.c.a.s.f_2()
-                .b(R.drawable.ic_placeholder)
-                .a(R.drawable.ic_placeholder);
+        requestOptions = new RequestOptions()
+                .placeholder(R.drawable.ic_placeholder)
+                .error(R.drawable.ic_placeholder);
         // A missing "model" argument leaves statusModel null, and the check below then throws on
         // savedName.
-        statusModel = (StatusEntry) j.getSerializable("model");
+        statusModel = (StatusEntry) getArguments().getSerializable("model");
         // A missing "from" argument reads as 0, which shows the download option.
-        sourceType = j.getInt("from");
+        sourceType = getArguments().getInt("from");
         videoPlayer = rootView.findViewById(R.id.videoplayerFull);
         thumbImage = rootView.findViewById(R.id.imgImageThumb);
         shareLayout = rootView.findViewById(R.id.clShareOption);
@@ -91,10 +91,10 @@ public class StatusVideoFragment extends Fragment implements Marker {
                 if (isVideoFile(statusModel.savedName)) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            d.a.f_2.O();
+                            JZVideoPlayer.goOnPlayOnPause();
                             break;
                         case MotionEvent.ACTION_UP:
-                            d.a.f_2.P();
+                            JZVideoPlayer.goOnPlayOnResume();
                             break;
                     }
                 }
@@ -106,20 +106,16 @@ public class StatusVideoFragment extends Fragment implements Marker {
             // This flag limits the player handling in the override below to entries that were
             // given a source.
             usesLocalVideo = true;
-            videoPlayer.b(Uri.fromFile(new File(statusModel.savedName)).toString(), 0, "");
+            videoPlayer.setUp(Uri.fromFile(new File(statusModel.savedName)).toString(), JZVideoPlayer.SCREEN_WINDOW_NORMAL, "");
 
             thumbImage.setVisibility(View.GONE);
             videoPlayer.setVisibility(View.VISIBLE);
         } else {
             usesLocalVideo = false;
-            j_2<Drawable> thumbRequest = e.c.a.c_2.c(s()).a(statusModel.savedName);
+            RequestBuilder<Drawable> thumbRequest = Glide.with(getContext()).load(statusModel.savedName);
             // fade the thumbnail in once it is loaded
-            l transitionOptions = new e.c.a.b_2<>();
-            e.c.a.s.k.d_2 transitionFactory = new e.c.a.s.k.d_2<>(fadeInListener);
-            x.a(transitionFactory, "Argument must not be null");
-            transitionOptions.e_4 = transitionFactory;
-            thumbRequest.a(transitionOptions);
-            thumbRequest.a(requestOptions).a(thumbImage);
+            thumbRequest.transition(new GenericTransitionOptions<Drawable>().transition(fadeInListener));
+            thumbRequest.apply(requestOptions).into(thumbImage);
 
             videoPlayer.setVisibility(View.GONE);
             thumbImage.setVisibility(View.VISIBLE);
@@ -149,7 +145,7 @@ public class StatusVideoFragment extends Fragment implements Marker {
                 // The saved check goes by the entry's name, while saving itself uses savedName.
                 if (StatusShareHelper.isAlreadySaved(statusModel.name, activity.saveTarget)) {
                     BaseTransientBottomBar bar = Snackbar.make(view, activity.getResources().getString(R.string.alreadysaved), Snackbar.LENGTH_SHORT);
-                    m.b().a(bar.c(), bar.s);
+                    bar.show();
                 } else {
                     StatusShareHelper.performAction(statusModel.savedName, activity.saveTarget, "d", activity);
                 }
@@ -170,11 +166,11 @@ public class StatusVideoFragment extends Fragment implements Marker {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onPause() {
+        super.onPause();
         // Image entries never set a source on the hidden player, so it is left alone.
         if (usesLocalVideo && videoPlayer != null) {
-            videoPlayer.F();
+            videoPlayer.release();
         }
     }
 }

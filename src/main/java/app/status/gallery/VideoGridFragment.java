@@ -40,9 +40,9 @@ import app.model.SavedItem;
 import app.storage.AppConstants;
 import app.storage.SaveItemDbHelper;
 
-import c.m.a.e_2;
-import e.c.a.c_2;
-import e.e.b.b.d.q.l;
+import androidx.fragment.app.FragmentActivity;
+import com.bumptech.glide.Glide;
+import common.util.CommonUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,6 +69,8 @@ public class VideoGridFragment
     public View rootView;
     public GridView gridView;
     public int scrollPosition = 0;
+    public View selectedView;
+    public int selectedPosition;
     public SaveItemDbHelper statusDatabase;
     public ArrayList<FilePair> pendingCopies = new ArrayList<>();
     public LinearLayout emptyLayout;
@@ -80,7 +82,7 @@ public class VideoGridFragment
      * NameNotFoundException means the package is absent.
      */
     public static boolean isPackageInstalled(VideoGridFragment statussaverfragment, String packagename) {
-        PackageManager pm = statussaverfragment.o().getPackageManager();
+        PackageManager pm = statussaverfragment.getActivity().getPackageManager();
         try {
 
             pm.getPackageInfo(packagename, 1);
@@ -117,8 +119,8 @@ public class VideoGridFragment
         if (adapter != null) {
             // Orientation 1 is Configuration.ORIENTATION_PORTRAIT; every other value gets the
             // landscape count.
-            int or = (int) (z().getConfiguration()).orientation;
-            String selected = l.a(o(), "gridColumn");
+            int or = (int) (getResources().getConfiguration()).orientation;
+            String selected = CommonUtils.getPreference(getActivity(), "gridColumn");
             char c = 65535;
             int hashCode = selected.hashCode();
             if (hashCode != -1723587937) {
@@ -207,9 +209,9 @@ public class VideoGridFragment
      */
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
-        int or = (int) (z().getConfiguration()).orientation;
+        int or = (int) (getResources().getConfiguration()).orientation;
 
-        String selected = l.a(o(), "gridColumn");
+        String selected = CommonUtils.getPreference(getActivity(), "gridColumn");
         char c = 65535;
         int hashCode = selected.hashCode();
         if (hashCode != -1723587937) {
@@ -252,16 +254,16 @@ public class VideoGridFragment
         Intent intent;
         switch (item.getItemId()) {
             case com.welrario.whatsup.status.saver.R.id.menu_cleaner:
-                intent = new Intent(s(), WhatsappCleanerActivity.class);
+                intent = new Intent(getContext(), WhatsappCleanerActivity.class);
                 break;
 
             case com.welrario.whatsup.status.saver.R.id.menu_help:
-                final Dialog dialog = new Dialog(o(), com.welrario.whatsup.status.saver.R.style.CustomDialog);
+                final Dialog dialog = new Dialog(getActivity(), com.welrario.whatsup.status.saver.R.style.CustomDialog);
                 dialog.setContentView(com.welrario.whatsup.status.saver.R.layout.menu_help);
                 dialog.show();
                 (dialog.findViewById(com.welrario.whatsup.status.saver.R.id.txtok)).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        l.a(dialog);
+                        CommonUtils.dismissDialog(dialog);
                     }
                 });
                 return true;
@@ -278,15 +280,15 @@ public class VideoGridFragment
                     }
                     // Starting the mode runs onCreateActionMode, which resets the selection again
                     // so it is sized to the current list.
-                    o().startActionMode(new SelectionCallback());
+                    getActivity().startActionMode(new SelectionCallback());
                 }
                 return false;
             case com.welrario.whatsup.status.saver.R.id.menu_whatsapp:
                 boolean isWhatsappInstalled = isPackageInstalled(this, AppConstants.WHATSAPP_PACKAGE);
                 if (isWhatsappInstalled) {
-                    intent = o().getPackageManager().getLaunchIntentForPackage(AppConstants.WHATSAPP_PACKAGE);
+                    intent = getActivity().getPackageManager().getLaunchIntentForPackage(AppConstants.WHATSAPP_PACKAGE);
                 } else {
-                    Toast.makeText(s(), "WhatsApp Is Not Install", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "WhatsApp Is Not Install", Toast.LENGTH_LONG).show();
                     return false;
                 }
                 break;
@@ -308,11 +310,11 @@ public class VideoGridFragment
         // onResume.
         View rootView = layoutInflater.inflate(com.welrario.whatsup.status.saver.R.layout.videofregment, viewGroup, false);
         gridView = rootView.findViewById(com.welrario.whatsup.status.saver.R.id.gvvideolist);
-        statusDatabase = new SaveItemDbHelper(o());
+        statusDatabase = new SaveItemDbHelper(getActivity());
         emptyLayout = rootView.findViewById(com.welrario.whatsup.status.saver.R.id.llnomedia);
         whatsappButton = (Button) rootView.findViewById(com.welrario.whatsup.status.saver.R.id.whtsappbtn);
-        int or = (int) (z().getConfiguration()).orientation;
-        String selected = l.a(o(), "gridColumn");
+        int or = (int) (getResources().getConfiguration()).orientation;
+        String selected = CommonUtils.getPreference(getActivity(), "gridColumn");
         char c = 65535;
         int hashCode = selected.hashCode();
         if (hashCode != -1723587937) {
@@ -361,10 +363,10 @@ public class VideoGridFragment
 
                 boolean isWhatsappInstalled = isPackageInstalled(VideoGridFragment.this, AppConstants.WHATSAPP_PACKAGE);
                 if (isWhatsappInstalled) {
-               Intent intent = o().getPackageManager().getLaunchIntentForPackage(AppConstants.WHATSAPP_PACKAGE);
+               Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage(AppConstants.WHATSAPP_PACKAGE);
                startActivity(intent);
                 } else {
-                    Toast.makeText(s(), "WhatsApp Is Not Install", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "WhatsApp Is Not Install", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -384,13 +386,13 @@ public class VideoGridFragment
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         // Cleared first so items from an earlier inflation are not duplicated.
         menu.clear();
-       o().getMenuInflater().inflate(com.welrario.whatsup.status.saver.R.menu.main_menu, menu);
+       getActivity().getMenuInflater().inflate(com.welrario.whatsup.status.saver.R.menu.main_menu, menu);
 
     }
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        c(true);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -406,7 +408,7 @@ public class VideoGridFragment
 
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new Dialog(VideoGridFragment.this.o(), com.welrario.whatsup.status.saver.R.style.CustomDialog);
+            progressDialog = new Dialog(VideoGridFragment.this.getActivity(), com.welrario.whatsup.status.saver.R.style.CustomDialog);
             progressDialog.setContentView(com.welrario.whatsup.status.saver.R.layout.custom_progress_dialog);
             // Not cancelable: the dialog closes only in onPostExecute.
             progressDialog.setCancelable(false);
@@ -419,7 +421,7 @@ public class VideoGridFragment
                 while (i < pendingCopies.size()) {
                     // The copy comes before the insert, so a failed copy is never recorded. An
                     // IOException ends the loop, and the remaining pairs are skipped.
-                    l.a(pendingCopies.get(i).sourceFile, pendingCopies.get(i).destFile);
+                    CommonUtils.copyFile(pendingCopies.get(i).sourceFile, pendingCopies.get(i).destFile);
                     statusDatabase.insert(pendingCopies.get(i).sourceFile.getName(), pendingCopies.get(i).destFile.getName());
                     i++;
                 }
@@ -430,7 +432,7 @@ public class VideoGridFragment
         }
 
         protected void onPostExecute(Long result) {
-            l.a(progressDialog);
+            CommonUtils.dismissDialog(progressDialog);
             if (actionMode != null) {
                 // Finishing the mode runs onDestroyActionMode, which clears the selection.
                 actionMode.finish();
@@ -447,7 +449,7 @@ public class VideoGridFragment
 
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new Dialog(VideoGridFragment.this.o(), com.welrario.whatsup.status.saver.R.style.CustomDialog);
+            progressDialog = new Dialog(VideoGridFragment.this.getActivity(), com.welrario.whatsup.status.saver.R.style.CustomDialog);
             progressDialog.setContentView(com.welrario.whatsup.status.saver.R.layout.custom_progress_dialog);
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -460,7 +462,7 @@ public class VideoGridFragment
                 // checkedStates indexes match the list as it was at resetSelection.
                 for (int i = VideoGridFragment.this.adapter.checkedStates.length - 1; i >= 0; i--) {
                     if (VideoGridFragment.this.adapter.checkedStates[i]) {
-                        l.a(new File(AppConstants.savedEntries.get(i).savedName));
+                        CommonUtils.deleteFile(new File(AppConstants.savedEntries.get(i).savedName));
                         String waName = AppConstants.savedEntries.get(i).waName;
                         AppConstants.savedEntries.remove(i);
                         // The database is opened and closed for each item. Any exception stops the
@@ -478,7 +480,7 @@ public class VideoGridFragment
 
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            l.a(progressDialog);
+            CommonUtils.dismissDialog(progressDialog);
             if (actionMode != null) {
                 actionMode.finish();
             }
@@ -491,7 +493,7 @@ public class VideoGridFragment
             } else {
                 emptyLayout.setVisibility(View.VISIBLE);
             }
-            Toast.makeText(VideoGridFragment.this.o(), VideoGridFragment.this.z().getString(com.welrario.whatsup.status.saver.R.string.Delete_Successful), Toast.LENGTH_SHORT).show();
+            Toast.makeText(VideoGridFragment.this.getActivity(), VideoGridFragment.this.getResources().getString(com.welrario.whatsup.status.saver.R.string.Delete_Successful), Toast.LENGTH_SHORT).show();
 
         }
     }
@@ -501,6 +503,8 @@ public class VideoGridFragment
      * installed only when at least one video is found.
      */
     public class LoadTask extends AsyncTask<Void, Void, Void> {
+        public final VideoGridFragment fragment = VideoGridFragment.this;
+
         protected void onPreExecute() {
             super.onPreExecute();
         }
@@ -515,7 +519,7 @@ public class VideoGridFragment
             super.onPostExecute(aVoid);
 
             if (AppConstants.savedEntries.size() > 0) {
-                adapter = new StatusVideoAdapter(o());
+                adapter = new StatusVideoAdapter(getActivity());
                 VideoGridFragment.this.gridView.setAdapter(adapter);
 
                 emptyLayout.setVisibility(View.GONE);
@@ -587,8 +591,8 @@ public class VideoGridFragment
                             if (!statusDatabase.isWaNameSaved(AppConstants.savedEntries.get(i).waName)) {
                                 FilePair filePair = new FilePair();
                                 filePair.sourceFile = new File(AppConstants.savedEntries.get(i).savedName);
-                                VideoGridFragment.this.o();
-                                filePair.destFile = l.b("wa_video", l.c(new File(AppConstants.savedEntries.get(i).savedName).getName()));
+                                VideoGridFragment.this.getActivity();
+                                filePair.destFile = CommonUtils.createSaveFile("wa_video", CommonUtils.getExtension(new File(AppConstants.savedEntries.get(i).savedName).getName()));
                                 pendingCopies.add(filePair);
                             }
                         }
@@ -650,7 +654,7 @@ public class VideoGridFragment
 
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new Dialog(VideoGridFragment.this.o(), com.welrario.whatsup.status.saver.R.style.CustomDialog);
+            progressDialog = new Dialog(VideoGridFragment.this.getActivity(), com.welrario.whatsup.status.saver.R.style.CustomDialog);
             progressDialog.setContentView(com.welrario.whatsup.status.saver.R.layout.custom_progress_dialog);
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -670,7 +674,7 @@ public class VideoGridFragment
                             // The authority string must match a FileProvider declared in the
                             // manifest. If the call throws, a file Uri for the same file is added
                             // instead.
-                            Uri contentUri = FileProvider.a(VideoGridFragment.this.o(), "com.example.gallery.provider", file);
+                            Uri contentUri = FileProvider.getUriForFile(VideoGridFragment.this.getActivity(), "com.welrario.whatsup.status.saver.provider", file);
                             uris.add(contentUri);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -686,12 +690,12 @@ public class VideoGridFragment
 
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            l.a(progressDialog);
+            CommonUtils.dismissDialog(progressDialog);
             if (actionMode != null) {
                 actionMode.finish();
             }
 
-            l.e(VideoGridFragment.this.o(), uris);
+            CommonUtils.shareFiles(VideoGridFragment.this.getActivity(), uris);
         }
     }
 
@@ -705,7 +709,7 @@ public class VideoGridFragment
         public SaveItemDbHelper database;
         public SparseBooleanArray checkedPositions;
 
-        public StatusVideoAdapter(e_2 mainActivity) {
+        public StatusVideoAdapter(FragmentActivity mainActivity) {
             this.context = mainActivity;
             database = new SaveItemDbHelper(mainActivity);
         }
@@ -795,10 +799,10 @@ public class VideoGridFragment
                     // Copies on the main thread and records the entry by waName, the same key the
                     // table is queried with below.
                     File copyFrom = new File(AppConstants.savedEntries.get(position).savedName);
-                    VideoGridFragment.this.o();
-                    File copyTo = l.b("wa_video", l.c(new File(AppConstants.savedEntries.get(position).savedName).getName()));
+                    VideoGridFragment.this.getActivity();
+                    File copyTo = CommonUtils.createSaveFile("wa_video", CommonUtils.getExtension(new File(AppConstants.savedEntries.get(position).savedName).getName()));
                     try {
-                        l.b(copyFrom, copyTo);
+                        CommonUtils.copyFile(copyFrom, copyTo);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -808,9 +812,9 @@ public class VideoGridFragment
                 }
             });
 
-            c_2.c(context)
-                    .a(AppConstants.savedEntries.get(position).savedName)
-                    .a(holder.thumbnail);
+            Glide.with(context)
+                    .load(AppConstants.savedEntries.get(position).savedName)
+                    .into(holder.thumbnail);
 
             // The icon state is read from the table on every bind, so a recycled view shows the
             // right icon.

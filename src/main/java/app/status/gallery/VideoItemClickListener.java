@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.welrario.whatsup.status.saver.activity.VideoViewerActivity;
+import com.welrario.whatsup.status.saver.activity.WhatsappFullScreenStatusActivity;
 
 import app.storage.AppConstants;
 
@@ -12,9 +12,9 @@ import app.storage.AppConstants;
  * This follows the image listener but opens the video viewer and passes one extra flag.
  */
 public class VideoItemClickListener implements AdapterView.OnItemClickListener {
-    public final VideoGridFragment.VideoGridAdapter owner;
+    public final VideoGridFragment.LoadTask owner;
 
-    public VideoItemClickListener(VideoGridFragment.VideoGridAdapter videoGridAdapter) {
+    public VideoItemClickListener(VideoGridFragment.LoadTask videoGridAdapter) {
         owner = videoGridAdapter;
     }
 
@@ -23,11 +23,11 @@ public class VideoItemClickListener implements AdapterView.OnItemClickListener {
         owner.fragment.selectedView = view;
         owner.fragment.selectedPosition = position;
 
-        Intent intent = new Intent(owner.fragment.o(), VideoViewerActivity.class);
+        Intent intent = new Intent(owner.fragment.getActivity(), WhatsappFullScreenStatusActivity.class);
         intent.putExtra(AppConstants.VIDEO_POSITION_KEY, position);
         // The launch is always marked false under the from-all-status key, since it comes from
         // this grid.
         intent.putExtra(AppConstants.FROM_ALL_STATUS_KEY, false);
-        owner.fragment.o().startActivity(intent);
+        owner.fragment.getActivity().startActivity(intent);
     }
 }

@@ -2,7 +2,7 @@ package app.status.ui;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class BaseStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class BaseStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * View type for header rows; static, so every adapter instance shares the one value.

@@ -6,20 +6,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.welrario.whatsup.status.saver.R;
 
 import app.model.MediaItem;
-import e.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
 /**
  * Pager adapter showing one zoomable image page per media item, loaded from the item's saved name.
  */
-public class ImagePagerAdapter extends c.z.a.a {
+public class ImagePagerAdapter extends PagerAdapter {
     public Context context;
     public LayoutInflater inflater;
 
@@ -33,18 +34,18 @@ public class ImagePagerAdapter extends c.z.a.a {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return this.images.size();
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Pages are matched by identity, so the row layout's root must be a RelativeLayout.
         return view == ((RelativeLayout) object);
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated unattached; it is added to the pager below and removed again when the page is
@@ -54,7 +55,7 @@ public class ImagePagerAdapter extends c.z.a.a {
 
         PhotoView imgDisplay ;
         imgDisplay = (PhotoView) viewLayout.findViewById(R.id.imgDisplay);
-        c_2.c(context).a(images.get(position).savedName).a(imgDisplay);
+        Glide.with(context).load(images.get(position).savedName).into(imgDisplay);
 
         ((ViewPager) container).addView(viewLayout);
 
@@ -62,7 +63,7 @@ public class ImagePagerAdapter extends c.z.a.a {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView((RelativeLayout) object);
 
     }

@@ -6,19 +6,19 @@ import androidx.fragment.app.Fragment;
 
 import app.status.gallery.SavedStatusFragment;
 import app.status.gallery.StatusFragment;
-import app.status.gallery.StatusVideoFragment2;
-import c.m.a.j_2;
-import c.m.a.q;
+import app.status.gallery.VideoGridFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Supplies one fragment per tab; tabCount decides how many positions are asked for.
  */
-public class StatusPagerAdapter extends q {
+public class StatusPagerAdapter extends FragmentPagerAdapter {
 
     public int tabCount;
 
 
-    public StatusPagerAdapter(Context context, j_2 fm, int tabCount)
+    public StatusPagerAdapter(Context context, FragmentManager fm, int tabCount)
     {
         super(fm);
 
@@ -27,12 +27,12 @@ public class StatusPagerAdapter extends q {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return tabCount;
     }
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
 
         // Positions 0 to 2 map to fixed fragments; any other position returns null.
         switch (position)
@@ -42,7 +42,7 @@ public class StatusPagerAdapter extends q {
                 return new StatusFragment();
 
             case 1:
-                return new StatusVideoFragment2();
+                return new VideoGridFragment();
 
             case 2:
                 return new SavedStatusFragment();

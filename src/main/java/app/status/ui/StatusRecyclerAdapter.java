@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welrario.whatsup.status.saver.R;
 
 import app.model.StatusEntry;
-import c.i.f.b.h_2;
-import e.c.a.c_2;
-import e.c.a.j_2;
-import e.c.a.k_2;
-import e.c.a.s.f_2;
+import androidx.core.content.res.ResourcesCompat;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.net.URLConnection;
@@ -50,7 +50,7 @@ public class StatusRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public int longPressSelectMode = 0;
     public boolean compact = false;
     public int layoutRes;
-    public f_2 requestOptions;
+    public RequestOptions requestOptions;
 
     public class StatusViewHolder extends RecyclerView.ViewHolder{
 
@@ -81,7 +81,7 @@ public class StatusRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 public void onClick(View view) {
 
-                    int p = c();
+                    int p = getAdapterPosition();
                     if(p != RecyclerView.NO_POSITION)
                     {
                         // the listener is read but not invoked
@@ -118,7 +118,7 @@ public class StatusRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             selectedItems.clear();
         }
 
-        a_4.b();
+        notifyDataSetChanged();
 
     }
 
@@ -132,9 +132,9 @@ public class StatusRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.layoutRes = layoutRes;
         this.compact = compactMode;
 
-        requestOptions = new f_2()
-                .b(R.drawable.ic_placeholder)
-                .a(R.drawable.ic_placeholder);
+        requestOptions = new RequestOptions()
+                .placeholder(R.drawable.ic_placeholder)
+                .error(R.drawable.ic_placeholder);
 
     }
     
@@ -182,7 +182,7 @@ public class StatusRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // Guessed from the file name's extension only; an unknown extension gives null, which
             // counts as not a video.
-            String mimeType = URLConnection.guessContentTypeFromName(e.filePath);
+            String mimeType = URLConnection.guessContentTypeFromName(e.savedName);
 
             boolean isVideo = mimeType != null && mimeType.startsWith("video");
 
@@ -197,13 +197,10 @@ public class StatusRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Cleared first so a recycled holder does not keep the previous entry's image
                 // while the new one loads.
                 holder.thumbnail.setImageDrawable(null);
-                k_2 requestManager = c_2.c(holder.adapter.context);
-                File file = new File(e.filePath);
-                j_2 request = requestManager.c();
-                // the file is set as the request's model
-                request.J = file;
-                request.P = true;
-                request.a(holder.adapter.requestOptions).a(holder.thumbnail);
+                RequestManager requestManager = Glide.with(holder.adapter.context);
+                File file = new File(e.savedName);
+                RequestBuilder request = requestManager.load(file);
+                request.apply(holder.adapter.requestOptions).into(holder.thumbnail);
             }
 
             else
@@ -238,10 +235,10 @@ public class StatusRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // right when selection mode turns on.
             if(holder.adapter.selectedItems.contains(e))
                 holder.selectionIcon
-                        .setImageDrawable(h_2.b(holder.adapter.context.getResources(), R.drawable.ic_status_selected, null));
+                        .setImageDrawable(ResourcesCompat.getDrawable(holder.adapter.context.getResources(), R.drawable.ic_status_selected, null));
             else
                 holder.selectionIcon
-                        .setImageDrawable(h_2.b(holder.adapter.context.getResources(), R.drawable.ic_status_unselected, null));
+                        .setImageDrawable(ResourcesCompat.getDrawable(holder.adapter.context.getResources(), R.drawable.ic_status_unselected, null));
 
 
             // Listeners are replaced on every bind to capture this entry; the position is the

@@ -48,7 +48,7 @@ public class ToggleClickListener implements View.OnClickListener{
                 if(adapter.selectionListener != null)
                     ((SelectionHost) adapter.selectionListener).onSelectedItems(true);
 
-                holder.adapter.a_4.b();
+                holder.adapter.notifyDataSetChanged();
 
             }
             else if(holder.adapter.selectedItems.isEmpty())
@@ -56,12 +56,12 @@ public class ToggleClickListener implements View.OnClickListener{
                 adapter.selectionMode = false;
                 if(adapter.selectionListener != null)
                     ((SelectionHost) adapter.selectionListener).onSelectedItems(false);
-                holder.adapter.a_4.b();
+                holder.adapter.notifyDataSetChanged();
             }
 
 
 
-            adapter.c(position);
+            adapter.notifyItemChanged(position);
 
         }
 

@@ -44,7 +44,7 @@ public class ToggleLongClickListener implements View.OnLongClickListener{
                 if(adapter.selectionListener != null)
                     ((SelectionHost) adapter.selectionListener).onSelectedItems(true);
 
-                holder.adapter.a_4.b();
+                holder.adapter.notifyDataSetChanged();
 
             }
             else if(holder.adapter.selectedItems.isEmpty())
@@ -53,11 +53,11 @@ public class ToggleLongClickListener implements View.OnLongClickListener{
                 if(adapter.selectionListener != null)
                     ((SelectionHost) adapter.selectionListener).onSelectedItems(false);
 
-                holder.adapter.a_4.b();
+                holder.adapter.notifyDataSetChanged();
             }
 
 
-            adapter.c(position);
+            adapter.notifyItemChanged(position);
         }
 
         // Returning false leaves the long press unconsumed, so the view may still deliver a click

@@ -50,7 +50,7 @@ public class ToggleTapListener implements View.OnClickListener {
                 if(adapter.selectionListener != null)
                     ((SelectionHost) adapter.selectionListener).onSelectedItems(true);
 
-                holder.adapter.a_4.b();
+                holder.adapter.notifyDataSetChanged();
 
             }
             else if(holder.adapter.selectedItems.isEmpty())
@@ -58,12 +58,12 @@ public class ToggleTapListener implements View.OnClickListener {
                 adapter.selectionMode = false;
                 if(adapter.selectionListener != null)
                     ((SelectionHost) adapter.selectionListener).onSelectedItems(false);
-                holder.adapter.a_4.b();
+                holder.adapter.notifyDataSetChanged();
             }
 
 
 
-            adapter.c(position);
+            adapter.notifyItemChanged(position);
 
         }
 

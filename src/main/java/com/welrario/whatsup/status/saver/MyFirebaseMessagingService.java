@@ -10,12 +10,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import c.f.a;
-import c.i.e.h_2;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-
-import e.e.c.p.b_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
@@ -27,43 +26,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private static final String TAG = "MyFirebaseMsgService";
     @Override
-    public void a(b_2 remoteMessage) {
-        // Build the data map from the message extras when it has not been parsed yet.
-        if (remoteMessage.f == null) {
-        Bundle extras = remoteMessage.e_4;
-        a<String, String> map = new a<>();
-        for (String key : extras.keySet()) {
-        Object value = extras.get(key);
-        if (value instanceof String) {
-        String strValue = (String) value;
-        // Only String extras are kept. Keys starting with "google." or "gcm.", and the from,
-        // message_type and collapse_key entries, are dropped, so the map holds only the sender's
-        // own pairs.
-        if (!key.startsWith("google.") &&
-        !key.startsWith("gcm.") &&
-        !key.equals("from") &&
-        !key.equals("message_type") &&
-        !key.equals("collapse_key")) {
-        map.put(key, strValue);
-        }
-        }
-        }
-        // Storing the map on the message means later reads of f reuse it instead of rebuilding it.
-        remoteMessage.f = map;
-        }
-
-        Map<String, String> data = remoteMessage.f;
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        // The map holds only the sender's own pairs.
+        Map<String, String> data = remoteMessage.getData();
 
         // With any data pairs, title and message come from those keys and are null when the key is
-        // absent. With none, fields a and b of remoteMessage.f() give the text and no broadcast is
+        // absent. With none, the notification's title and body give the text and no broadcast is
         // sent.
         if (data.size() > 0) {
         showNotification(data.get("title"), data.get("message"));
             Intent intent = new Intent("new_notification");
         // send broadcast
-        c.r.a.a.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         } else {
-        showNotification(remoteMessage.f().a,remoteMessage.f().b);
+        showNotification(remoteMessage.getNotification().getTitle(),remoteMessage.getNotification().getBody());
         }
 
 
@@ -95,27 +71,29 @@ public final void showNotification(String title, String message) {
         mNotificationManager.createNotificationChannel(channel);
         }
 
-        h_2 mBuilder = new h_2(this, getResources().getString(R.string.app_name));
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, getResources().getString(R.string.app_name));
 
-        mBuilder.a(16, true);
-        mBuilder.Q.icon = R.mipmap.ic_launcher_round;
-        mBuilder.E = getResources().getColor(R.color.colorPrimary);
-        mBuilder.a(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher_round));
-        mBuilder.Q.defaults = Notification.DEFAULT_ALL;
+        mBuilder.setAutoCancel(true);
+        mBuilder.setSmallIcon(R.mipmap.ic_launcher_round);
+        mBuilder.setColor(getResources().getColor(R.color.colorPrimary));
+        mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher_round));
+        mBuilder.setDefaults(Notification.DEFAULT_ALL);
 
-        mBuilder.Q.flags |= Notification.FLAG_SHOW_LIGHTS;
-        mBuilder.m = Notification.PRIORITY_HIGH;
-        mBuilder.b(title);
-        mBuilder.a(message);
-        mBuilder.K = getResources().getString(R.string.app_name);
-        mBuilder.h = pendingIntent;
-        mBuilder.a(Notification.FLAG_HIGH_PRIORITY, true);
+        mBuilder.setPriority(Notification.PRIORITY_HIGH);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText(message);
+        mBuilder.setChannelId(getResources().getString(R.string.app_name));
+        mBuilder.setContentIntent(pendingIntent);
 
-        mNotificationManager.notify(1, mBuilder.a());
+        // The built notification's flags are public; the builder's are not.
+        Notification notification = mBuilder.build();
+        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+        notification.flags |= Notification.FLAG_HIGH_PRIORITY;
+        mNotificationManager.notify(1, notification);
         }
 
 @Override
-public void a(String token) {
+public void onNewToken(String token) {
     // The refreshed token is only logged; nothing else keeps it.
     Log.d(TAG,"Refreshed token: " + token);
 

@@ -13,8 +13,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.l;
-import c.b.k.n;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.welrario.whatsup.status.saver.MyApplication;
 import com.welrario.whatsup.status.saver.R;
@@ -22,12 +23,12 @@ import com.welrario.whatsup.status.saver.R;
 /**
  * Shows the installed version and a button that opens this app's store listing.
  */
-public class About_Screen_Activity extends l {
+public class About_Screen_Activity extends AppCompatActivity {
     public Button updateButton;
     public TextView versionText;
     @Override
     public void onBackPressed() {
-        i.a();
+        super.onBackPressed();
     }
 
 
@@ -35,21 +36,21 @@ public class About_Screen_Activity extends l {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The same n.c choice runs again in onResume, so it is reapplied whenever the screen
+        // The same night mode choice runs again in onResume, so it is reapplied whenever the screen
         // returns to the foreground.
         if (MyApplication.b().a()) {
-            n.c(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         } else {
-            n.c(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         }
         setContentView(R.layout.layout_activity_about);
 
         // Toolbar.
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        c.b.k.a actionBar = t();
-        actionBar.a(R.drawable.ic_back);
-        actionBar.c(true);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         ((TextView) findViewById(R.id.toolbar_title)).setText("About Us");
 
         updateButton = findViewById(R.id.btnupdate);
@@ -102,9 +103,9 @@ public class About_Screen_Activity extends l {
     public void onResume() {
         super.onResume();
         if (MyApplication.b().a()) {
-            n.c(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         } else {
-            n.c(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         }
     }
 }

@@ -15,24 +15,26 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.k.l;
-import c.b.k.n;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.welrario.whatsup.status.saver.MyApplication;
 import com.welrario.whatsup.status.saver.R;
+
+import common.util.CommonUtils;
 import com.welrario.whatsup.status.saver.utils.HackyViewPager;
 
 import app.status.ui.ImagePagerAdapter;
-import app.status.saver.core.main.listener.ImageViewerAdListener;
+import app.ads.ViewerAdListener;
 import app.model.MediaItem;
 import app.storage.AppConstants;
 import app.storage.PageTransformer;
 import app.storage.SaveItemDbHelper;
 
-import e.e.b.b.a.d_2;
-import e.e.b.b.a.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
-import g.a.i_2;
+import dmax.dialog.SpotsDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,7 +43,7 @@ import java.io.IOException;
  * Swipeable viewer over the shared AppConstants.mediaItems list. It offers save, share, WhatsApp
  * and set-as actions and can show an interstitial on leaving.
  */
-public class ImageViewerActivity extends l implements View.OnClickListener {
+public class ImageViewerActivity extends AppCompatActivity implements View.OnClickListener {
     public LinearLayout downloadLayout, downloadedLayout;
     public Button deleteButton;
     public Button profileButton;
@@ -55,8 +57,8 @@ public class ImageViewerActivity extends l implements View.OnClickListener {
     public Button downloadButton, downloadedButton, whatsAppButton, shareButton;
     public HackyViewPager pager;
 
-    public h_2 interstitialAd;
-    public i_2 loadingDialog;
+    public InterstitialAd interstitialAd;
+    public SpotsDialog loadingDialog;
 
     public ImagePagerAdapter adapter;
     @Override
@@ -64,18 +66,18 @@ public class ImageViewerActivity extends l implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         if (MyApplication.b().a()) {
-            n.c(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         } else {
-            n.c(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         }
         setContentView(R.layout.activity_view_image);
 
-        loadingDialog = new i_2(this, "Showing ADS...", R.style.Custom);
+        loadingDialog = new SpotsDialog(this, "Showing ADS...", R.style.Custom);
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        t().e(true);
-        t().a(R.drawable.ic_back);
-        t().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         downloadTracker = new SaveItemDbHelper(getApplicationContext());
         downloadButton = findViewById(R.id.btnDownload);
         downloadedButton = findViewById(R.id.btnDownload1);
@@ -102,13 +104,13 @@ public class ImageViewerActivity extends l implements View.OnClickListener {
         pager = findViewById(R.id.pager);
         adapter = new ImagePagerAdapter(this, AppConstants.mediaItems);
         pager.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         pager.setCurrentItem(currentPosition);
-        pager.a(true, new PageTransformer(PageTransformer.TransformStyle.DEPTH));
+        pager.setPageTransformer(true, new PageTransformer(PageTransformer.TransformStyle.DEPTH));
 
-        pager.a(new ViewPager.j_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (downloadTracker.isWaNameSaved(AppConstants.mediaItems.get(pager.getCurrentItem()).waName)) {
                     downloadLayout.setVisibility(View.GONE);
                     downloadedLayout.setVisibility(View.VISIBLE);
@@ -119,12 +121,12 @@ public class ImageViewerActivity extends l implements View.OnClickListener {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // currentItem is refreshed here and again on every click.
                 currentPosition = position;
                 currentItem = AppConstants.mediaItems.get(pager.getCurrentItem());
@@ -150,14 +152,14 @@ public class ImageViewerActivity extends l implements View.OnClickListener {
         // An interstitial is loaded only while "admob_ads1" is unset or empty. After one is shown,
         // the stored "ads1" means later openings load no ad and back simply finishes.
         if (preferences.getString("admob_ads1", "").equals("")) {
-            interstitialAd = new h_2(this);
-            interstitialAd.a(getResources().getString(R.string.full_image_screen_interstitial_placement));
-            d_2.a adRequest = new d_2.a();
-            adRequest.a.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-            adRequest.a.d.add("89156B4E15E0C60448BE445656285A73");
-            d_2 adRequest1 = adRequest.a();
-            interstitialAd.a.a(adRequest1.a);
-            interstitialAd.a(new ImageViewerAdListener(this));
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(getResources().getString(R.string.full_image_screen_interstitial_placement));
+            AdRequest.Builder adRequest = new AdRequest.Builder();
+            adRequest.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+            adRequest.addTestDevice("89156B4E15E0C60448BE445656285A73");
+            AdRequest adRequest1 = adRequest.build();
+            interstitialAd.loadAd(adRequest1);
+            interstitialAd.setAdListener(new ViewerAdListener(this));
         }
 
     }
@@ -165,7 +167,7 @@ public class ImageViewerActivity extends l implements View.OnClickListener {
     public void onBackPressed() {
         // Back and the toolbar home arrow follow the same rule: show the interstitial if it is
         // ready, otherwise finish. When the ad is shown, finish is not called here.
-        if (interstitialAd != null && interstitialAd.a()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             showInterstitialAd();
         } else {
             finish();
@@ -175,7 +177,7 @@ public class ImageViewerActivity extends l implements View.OnClickListener {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                if (interstitialAd != null && interstitialAd.a()) {
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
                     showInterstitialAd();
                 } else {
                     finish();
@@ -187,16 +189,16 @@ public class ImageViewerActivity extends l implements View.OnClickListener {
 
 
     public void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             loadingDialog.show();
             // A dialog stays up for one second before the ad. Then the runnable hands the dialog
-            // to e.e.b.b.d.q.l.a, shows the ad and records the flag. commit writes it before
+            // to CommonUtils.dismissDialog, shows the ad and records the flag. commit writes it before
             // returning.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    e.e.b.b.d.q.l.a(loadingDialog);
-                    interstitialAd.a.c();
+                    CommonUtils.dismissDialog(loadingDialog);
+                    interstitialAd.show();
                     preferencesEditor.putString("admob_ads1", "ads1");
                     preferencesEditor.commit();
 
@@ -216,8 +218,8 @@ public class ImageViewerActivity extends l implements View.OnClickListener {
 
             try {
                 File source = new File(currentItem.savedName);
-                File destination = e.e.b.b.d.q.l.b("wa_img");
-                e.e.b.b.d.q.l.b(source, destination);
+                File destination = CommonUtils.createSaveFile("wa_img");
+                CommonUtils.copyFile(source, destination);
                 // Recording waName in downloadTracker is what makes later visits show the saved
                 // layout. setChecked marks the same entry in the shared list.
                 downloadTracker.insert(currentItem.waName, destination.getName());
@@ -234,7 +236,7 @@ public class ImageViewerActivity extends l implements View.OnClickListener {
             String whatsAppPackage = AppConstants.WHATSAPP_PACKAGE;
             // The WhatsApp share goes ahead only when that package is installed. setPackage sends
             // the intent straight to it, with no chooser.
-            boolean isAppInstalled = e.e.b.b.d.q.l.b(
+            boolean isAppInstalled = CommonUtils.isPackageInstalled(
                     this,
                     whatsAppPackage
             );
@@ -243,7 +245,7 @@ public class ImageViewerActivity extends l implements View.OnClickListener {
                 Intent whatsAppIntent = new Intent(Intent.ACTION_SEND);
                 whatsAppIntent.setType(AppConstants.IMAGE_MIME);
                 whatsAppIntent.putExtra(Intent.EXTRA_TEXT, AppConstants.SHARE_TEXT);
-                whatsAppIntent.putExtra(Intent.EXTRA_STREAM, e.e.b.b.d.q.l.a(
+                whatsAppIntent.putExtra(Intent.EXTRA_STREAM, CommonUtils.getContentUri(
                         ImageViewerActivity.this,
                         new File(currentItem.savedName)
                 ));
@@ -257,7 +259,7 @@ public class ImageViewerActivity extends l implements View.OnClickListener {
         if (clickedViewId == R.id.btnShare) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType(AppConstants.IMAGE_MIME);
-            shareIntent.putExtra(Intent.EXTRA_STREAM, e.e.b.b.d.q.l.a(
+            shareIntent.putExtra(Intent.EXTRA_STREAM, CommonUtils.getContentUri(
                     ImageViewerActivity.this,
                     new File(currentItem.savedName)
             ));

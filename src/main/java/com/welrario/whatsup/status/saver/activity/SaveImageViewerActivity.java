@@ -17,13 +17,16 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.k.l;
-import c.b.k.n;
-import c.z.a.a;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.viewpager.widget.PagerAdapter;
 
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
+import com.bumptech.glide.Glide;
 import com.welrario.whatsup.status.saver.MyApplication;
 import com.welrario.whatsup.status.saver.R;
+
+import common.util.CommonUtils;
 import com.welrario.whatsup.status.saver.utils.HackyViewPager;
 
 import app.ads.ViewerAdListener;
@@ -33,10 +36,10 @@ import app.storage.AppConstants;
 import app.storage.PageTransformer;
 import app.storage.SaveItemDbHelper;
 
-import e.e.b.b.a.d_2;
-import e.e.b.b.a.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
-import g.a.i_2;
+import dmax.dialog.SpotsDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +48,7 @@ import java.util.ArrayList;
  * Pages through saved images that are not marked favourite; each button acts on the page shown
  * when it is tapped.
  */
-public class SaveImageViewerActivity extends l implements View.OnClickListener
+public class SaveImageViewerActivity extends AppCompatActivity implements View.OnClickListener
 {
     public SaveItemDbHelper statusDatabase;
     public ImagePagerAdapter pagerAdapter;
@@ -53,8 +56,8 @@ public class SaveImageViewerActivity extends l implements View.OnClickListener
     public ArrayList<MediaItem> statuses = new ArrayList<>();
     public int currentPosition = 0;
     public MediaItem currentStatus;
-    public h_2 interstitialAd;
-    public i_2 progressDialog;
+    public InterstitialAd interstitialAd;
+    public SpotsDialog progressDialog;
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
     public Toolbar toolbar;
@@ -66,18 +69,18 @@ public class SaveImageViewerActivity extends l implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (MyApplication.b().a()) {
-            n.c(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         } else {
-            n.c(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         }
         setContentView(R.layout.activity_view_image1);
-        progressDialog = new i_2(this,"Showing ADS...",R.style.Custom);
+        progressDialog = new SpotsDialog(this,"Showing ADS...",R.style.Custom);
 
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        t().e(true);
-        t().a(R.drawable.ic_back);
-        t().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         statusDatabase = new SaveItemDbHelper(getApplicationContext());
 
@@ -123,10 +126,10 @@ public class SaveImageViewerActivity extends l implements View.OnClickListener
         // Must follow setAdapter, since the position refers to adapter pages.
         pager.setCurrentItem(currentPosition);
         pager.setPageTransformer(true, new PageTransformer(PageTransformer.TransformStyle.DEPTH));
-        pager.a(new ViewPager.j_2()
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
-            public void b(int arg0)
+            public void onPageSelected(int arg0)
             {
                 currentPosition = arg0;
                 // Kept current on page changes. performClickAction still re-reads it, because this
@@ -134,12 +137,12 @@ public class SaveImageViewerActivity extends l implements View.OnClickListener
                 currentStatus = statuses.get(pager.getCurrentItem());
             }
             @Override
-            public void a(int arg0)
+            public void onPageScrollStateChanged(int arg0)
             {
 
             }
             @Override
-            public void a(int arg0, float arg1, int arg2)
+            public void onPageScrolled(int arg0, float arg1, int arg2)
             {
                 deleteLayout.setVisibility(View.VISIBLE);
             }
@@ -150,28 +153,28 @@ public class SaveImageViewerActivity extends l implements View.OnClickListener
         // The ad is built only while "admob_ads3" has no stored value. showAdThenExit stores one,
         // so later launches leave interstitialAd null.
         if (prefs.getString("admob_ads3", "").equals("")) {
-            interstitialAd = new h_2(this);
-            interstitialAd.a(getResources().getString(R.string.full_save_screen_interstitial_placement));
-            d_2.a builder = new d_2.a();
-            builder.a.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-            builder.a.d.add("89156B4E15E0C60448BE445656285A73");
-            d_2 request = builder.a();
-            interstitialAd.a.a(request.a);
-            interstitialAd.a(new ViewerAdListener(SaveImageViewerActivity.this));
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(getResources().getString(R.string.full_save_screen_interstitial_placement));
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+            builder.addTestDevice("89156B4E15E0C60448BE445656285A73");
+            AdRequest request = builder.build();
+            interstitialAd.loadAd(request);
+            interstitialAd.setAdListener(new ViewerAdListener(SaveImageViewerActivity.this));
         }
     }
 
     /**
      * One page per entry of statuses, built from its savedName.
      */
-    public class ImagePagerAdapter extends a
+    public class ImagePagerAdapter extends PagerAdapter
     {
         @Override
-        public int a() {
+        public int getCount() {
             return statuses.size();
         }
         @Override
-        public Object a(ViewGroup container, int position)
+        public Object instantiateItem(ViewGroup container, int position)
         {
             LayoutInflater inflater = LayoutInflater.from(SaveImageViewerActivity.this);
             // Inflated without a parent; the view is attached explicitly below and detached again
@@ -179,25 +182,25 @@ public class SaveImageViewerActivity extends l implements View.OnClickListener
             View imageLayout = inflater.inflate(R.layout.imageview_row, null);
             PhotoView imageView = (PhotoView) imageLayout.findViewById(R.id.imgDisplay);
 
-            e.c.a.c_2.c(container.getContext()).a(statuses.get(position).savedName).a(imageView);
+            Glide.with(container.getContext()).load(statuses.get(position).savedName).into(imageView);
 
             container.addView(imageLayout);
             return imageLayout;
         }
         @Override
-        public int a(Object object)
+        public int getItemPosition(Object object)
         {
             // -2 marks a page whose item is no longer in the list
             int index = statuses.contains(object) ? statuses.indexOf(object) : -2;
             return index;
         }
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // A page is identified by its inflated view itself.
             return view == object;
         }
         @Override
-        public void a(ViewGroup container, int position, Object object)
+        public void destroyItem(ViewGroup container, int position, Object object)
         {
             container.removeView((View) object);
         }
@@ -209,12 +212,12 @@ public class SaveImageViewerActivity extends l implements View.OnClickListener
         currentStatus = statuses.get(pager.getCurrentItem());
         if(clickedId == R.id.btnWhatsApp) {
             String WhatsAppPackage = AppConstants.WHATSAPP_PACKAGE;
-            boolean isAppInstalled = e.e.b.b.d.q.l.b(this, WhatsAppPackage);
+            boolean isAppInstalled = CommonUtils.isPackageInstalled(this, WhatsAppPackage);
             if (isAppInstalled) {
                 Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
                 whatsappIntent.setType(AppConstants.IMAGE_MIME);
                 whatsappIntent.putExtra(Intent.EXTRA_TEXT, AppConstants.SHARE_TEXT);
-                whatsappIntent.putExtra(Intent.EXTRA_STREAM, e.e.b.b.d.q.l.a(this, new File(currentStatus.savedName)));
+                whatsappIntent.putExtra(Intent.EXTRA_STREAM, CommonUtils.getContentUri(this, new File(currentStatus.savedName)));
                 whatsappIntent.setPackage(WhatsAppPackage);
                 startActivity(whatsappIntent);
             } else {
@@ -224,7 +227,7 @@ public class SaveImageViewerActivity extends l implements View.OnClickListener
         if(clickedId == R.id.btnShare) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType(AppConstants.IMAGE_MIME);
-            shareIntent.putExtra(Intent.EXTRA_STREAM, e.e.b.b.d.q.l.a(this, new File(currentStatus.savedName)));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, CommonUtils.getContentUri(this, new File(currentStatus.savedName)));
             shareIntent.putExtra(Intent.EXTRA_TEXT, AppConstants.SHARE_TEXT);
             Intent chooserIntent = Intent.createChooser(shareIntent,AppConstants.SHARE_IMAGE_TITLE);
             startActivity(chooserIntent);
@@ -246,9 +249,9 @@ public class SaveImageViewerActivity extends l implements View.OnClickListener
                 // The index is taken before removal, so the file, the list entry and the page all
                 // refer to the same item.
                 currentPosition = pager.getCurrentItem();
-                e.e.b.b.d.q.l.a(new File(statuses.get(currentPosition).savedName));
+                CommonUtils.deleteFile(new File(statuses.get(currentPosition).savedName));
                 statuses.remove(currentPosition);
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
                 // currentStatus was captured before the removal, so this lookup still refers to
                 // the deleted item's waName.
                 if(statusDatabase.isSavedNameSaved(currentStatus.waName))
@@ -272,7 +275,7 @@ public class SaveImageViewerActivity extends l implements View.OnClickListener
     public void onBackPressed() {
         // interstitialAd is null when the preference was already set in onCreate, so back then
         // simply finishes.
-        if (interstitialAd != null && interstitialAd.a()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             showAdThenExit();
         } else {
             finish();
@@ -287,7 +290,7 @@ public class SaveImageViewerActivity extends l implements View.OnClickListener
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home: {
-                if (interstitialAd != null && interstitialAd.a()) {
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
                     showAdThenExit();
                 } else {
                     finish();
@@ -302,13 +305,13 @@ public class SaveImageViewerActivity extends l implements View.OnClickListener
      * handler. The preference is written then, so later launches skip the ad.
      */
     public void showAdThenExit() {
-        if (interstitialAd != null && interstitialAd.a()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             progressDialog.show();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    e.e.b.b.d.q.l.a(progressDialog);
-                    interstitialAd.a.c();
+                    CommonUtils.dismissDialog(progressDialog);
+                    interstitialAd.show();
                     prefsEditor.putString("admob_ads3", "ads3");
                     prefsEditor.commit();
                 }

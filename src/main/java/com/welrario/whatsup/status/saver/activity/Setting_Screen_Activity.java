@@ -24,27 +24,29 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.l;
-import c.b.k.n;
-import c.i.e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.app.NotificationCompat;
 
 import com.google.android.gms.ads.AdView;
 import com.welrario.whatsup.status.saver.MainActivity;
 import com.welrario.whatsup.status.saver.MyApplication;
 import com.welrario.whatsup.status.saver.R;
+
+import common.util.CommonUtils;
 import com.welrario.whatsup.status.saver.receiver.AlarmReceiver;
 import com.welrario.whatsup.status.saver.receiver.SaveStatusReceiver;
 
 import app.storage.AppConstants;
 
-import e.e.b.b.a.b_2;
-import e.e.b.b.a.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Settings screen: checkbox states persist in "MyPref", and two of them start or cancel repeating
  * alarms.
  */
-public class Setting_Screen_Activity extends l implements View.OnClickListener {
+public class Setting_Screen_Activity extends AppCompatActivity implements View.OnClickListener {
 
     public LinearLayout thumbnailLayout, aboutLayout;
     public CheckBox nightModeCheck;
@@ -73,9 +75,9 @@ public class Setting_Screen_Activity extends l implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (MyApplication.b().a()) {
-            n.c(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         } else {
-            n.c(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         }
         setContentView(R.layout.activity_setting_screen);
 
@@ -87,7 +89,7 @@ public class Setting_Screen_Activity extends l implements View.OnClickListener {
         thumbnailLayout.setOnClickListener(this);
         aboutLayout.setOnClickListener(this);
         thumbnailText = findViewById(R.id.txtSecondThumbnail);
-        thumbnailText.setText(e.e.b.b.d.q.l.a(activity, "gridColumn"));
+        thumbnailText.setText(CommonUtils.getPreference(activity, "gridColumn"));
 
         // "MyPref" differs in case from "myPref" used elsewhere, so these are separate preference
         // files. Initial states are set before any listener is attached, so restoring them starts
@@ -107,7 +109,7 @@ public class Setting_Screen_Activity extends l implements View.OnClickListener {
         } else {
             autosaveCheck.setChecked(false);
         }
-        int nightMode = n.e_4;
+        int nightMode = AppCompatDelegate.getDefaultNightMode();
         if (nightMode == 2) {
             nightModeCheck.setChecked(true);
         }
@@ -135,11 +137,11 @@ public class Setting_Screen_Activity extends l implements View.OnClickListener {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
                     startReminderAlarm();
-                    e.e.b.b.d.q.l.a(activity, "checked", isChecked);
+                    CommonUtils.setPreference(activity, "checked", isChecked);
                     showNotification(activity);
                 } else {
                     cancelReminderAlarm();
-                    e.e.b.b.d.q.l.a(activity, "checked", isChecked);
+                    CommonUtils.setPreference(activity, "checked", isChecked);
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     // Both checkboxes post and cancel under the same id, TYPE_ALL. Unchecking
                     // either one removes the shared notification even while the other stays
@@ -153,11 +155,11 @@ public class Setting_Screen_Activity extends l implements View.OnClickListener {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
                     startAutosaveAlarm();
-                    e.e.b.b.d.q.l.a(activity, "checked_autosave", isChecked);
+                    CommonUtils.setPreference(activity, "checked_autosave", isChecked);
                     showNotification(activity);
                 } else {
                     cancelAutosaveAlarm();
-                    e.e.b.b.d.q.l.a(activity, "checked_autosave", isChecked);
+                    CommonUtils.setPreference(activity, "checked_autosave", isChecked);
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     notificationManager.cancel(AppConstants.TYPE_ALL);
                 }
@@ -165,10 +167,10 @@ public class Setting_Screen_Activity extends l implements View.OnClickListener {
         });
 
         Toolbar mToolbar = findViewById(R.id.toolbar);
-        a(mToolbar);
-        t().e(true);
-        t().a(R.drawable.ic_back);
-        t().c(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextView toolbarTitle = (TextView) mToolbar.findViewById(R.id.txtToolbarTitle);
         toolbarTitle.setText(AppConstants.SETTING_KEY);
@@ -179,32 +181,32 @@ public class Setting_Screen_Activity extends l implements View.OnClickListener {
         autosaveIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, SaveStatusReceiver.class), 0);
 
         adView = findViewById(R.id.adView);
-        d_2.a builder = new d_2.a();
-        builder.a.d.add("89156B4E15E0C60448BE445656285A73");
-        d_2 request = builder.a();
-        adView.a(request);
-        adView.setAdListener(new b_2() {
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice("89156B4E15E0C60448BE445656285A73");
+        AdRequest request = builder.build();
+        adView.loadAd(request);
+        adView.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
             @Override
-            public void a(int error) {
+            public void onAdFailedToLoad(int error) {
                 Log.d("GADS", "Failed To Load Ad : " + error);
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
 
             }
 
             @Override
-            public void e() {
+            public void onAdOpened() {
 
             }
         });
@@ -219,22 +221,22 @@ public class Setting_Screen_Activity extends l implements View.OnClickListener {
             notificationChannel.setDescription(AppConstants.CHANNEL_DESCRIPTION);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        h_2 notification = new h_2(context, AppConstants.MAIN_ID_KEY);
-        notification.Q.icon = R.drawable.status_icon;
-        notification.b("Statuses");
-        notification.a("You will be notified when there is a new status available");
-        notification.E = getThemeColor(context);
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(context, AppConstants.MAIN_ID_KEY);
+        notification.setSmallIcon(R.drawable.status_icon);
+        notification.setContentTitle("Statuses");
+        notification.setContentText("You will be notified when there is a new status available");
+        notification.setColor(getThemeColor(context));
         // ongoing
-        notification.a(2, true);
+        notification.setOngoing(true);
         // auto cancel
-        notification.a(16, true);
+        notification.setAutoCancel(true);
 
         Intent resultIntent = new Intent(context, MainActivity.class);
         // FLAG_UPDATE_CURRENT makes repeated calls reuse one PendingIntent for MainActivity,
         // replacing its extras each time.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, AppConstants.TYPE_ALL, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notification.g = resultPendingIntent;
-        notificationManager.notify(AppConstants.TYPE_ALL, notification.a());
+        notification.setContentIntent(resultPendingIntent);
+        notificationManager.notify(AppConstants.TYPE_ALL, notification.build());
     }
     public void cancelReminderAlarm() {
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -298,7 +300,7 @@ public class Setting_Screen_Activity extends l implements View.OnClickListener {
         dialog.show();
 
         RadioGroup radioGroup = dialog.findViewById(R.id.rbTgroup);
-        switch (e.e.b.b.d.q.l.a(activity, "gridColumn")) {
+        switch (CommonUtils.getPreference(activity, "gridColumn")) {
             case "2 in portrait(4 in landscape)":
                 radioGroup.check(R.id.rbt2);
                 break;
@@ -316,33 +318,33 @@ public class Setting_Screen_Activity extends l implements View.OnClickListener {
                 // is always the button just tapped. Its label text is what gets stored and later
                 // matched above.
                 RadioButton checkedRadioButton = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
-                e.e.b.b.d.q.l.a(activity, "gridColumn", String.valueOf(checkedRadioButton.getText()));
+                CommonUtils.setPreference(activity, "gridColumn", String.valueOf(checkedRadioButton.getText()));
                 thumbnailText.setText(String.valueOf(checkedRadioButton.getText()));
-                e.e.b.b.d.q.l.a(dialog);
+                CommonUtils.dismissDialog(dialog);
             }
         });
         dialog.findViewById(R.id.rbt3).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 RadioButton checkedRadioButton = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
-                e.e.b.b.d.q.l.a(activity, "gridColumn", String.valueOf(checkedRadioButton.getText()));
+                CommonUtils.setPreference(activity, "gridColumn", String.valueOf(checkedRadioButton.getText()));
                 thumbnailText.setText(String.valueOf(checkedRadioButton.getText()));
-                e.e.b.b.d.q.l.a(dialog);
+                CommonUtils.dismissDialog(dialog);
             }
         });
         dialog.findViewById(R.id.rbt4).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 RadioButton checkedRadioButton = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
-                e.e.b.b.d.q.l.a(activity, "gridColumn", String.valueOf(checkedRadioButton.getText()));
+                CommonUtils.setPreference(activity, "gridColumn", String.valueOf(checkedRadioButton.getText()));
                 thumbnailText.setText(String.valueOf(checkedRadioButton.getText()));
-                e.e.b.b.d.q.l.a(dialog);
+                CommonUtils.dismissDialog(dialog);
             }
         });
         dialog.findViewById(R.id.txtCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                e.e.b.b.d.q.l.a(dialog);
+                CommonUtils.dismissDialog(dialog);
             }
         });
     }

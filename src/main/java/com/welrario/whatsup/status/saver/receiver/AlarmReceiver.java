@@ -18,7 +18,7 @@ import com.welrario.whatsup.status.saver.MainActivity;
 import com.welrario.whatsup.status.saver.R;
 import com.welrario.whatsup.status.saver.activity.Setting_Screen_Activity;
 
-import e.e.b.b.d.q.l;
+import common.util.CommonUtils;
 import app.model.MediaItem;
 import app.model.SavedItem;
 import app.storage.AppConstants;
@@ -115,7 +115,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             mBuilder.setContentIntent(notificationPi);
             notificationManager.notify(AppConstants.TYPE_IMAGE, mBuilder.build());
             // Reached only when the image count grew, after the notification is posted.
-            l.c(context, newStatusItems);
+            CommonUtils.saveImageList(context, newStatusItems);
         }
 
         ArrayList<SavedItem> saveItemArrayList = new ArrayList<>();
@@ -182,7 +182,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             mBuilder.setContentIntent(notificationPi2);
             notificationManager.notify(AppConstants.TYPE_VIDEO, mBuilder.build());
             // Reached only when the video count grew, after the notification is posted.
-            l.a(context, newStatusItems2);
+            CommonUtils.saveVideoList(context, newStatusItems2);
         }
     }
 }

@@ -18,7 +18,7 @@ import com.welrario.whatsup.status.saver.MainActivity;
 import com.welrario.whatsup.status.saver.R;
 import com.welrario.whatsup.status.saver.activity.Setting_Screen_Activity;
 
-import e.e.b.b.d.q.l;
+import common.util.CommonUtils;
 import app.model.FilePair;
 import app.model.MediaItem;
 import app.model.SavedItem;
@@ -104,7 +104,7 @@ public class SaveStatusReceiver extends BroadcastReceiver {
         if (newStatusItems.size() > oldImageSize) {
             // Called before the diff, but the diff still uses the list read at the start of this
             // method.
-            l.d(context, newStatusItems);
+            CommonUtils.saveImageList(context, newStatusItems);
             ArrayList<MediaItem> contentModels = new ArrayList<>();
 
             // keep only the statuses that were not in the previous list
@@ -128,7 +128,7 @@ public class SaveStatusReceiver extends BroadcastReceiver {
                 filePair1.setSourceFile(sourceFile);
                 // Every destination is obtained before any copy starts, one per item not yet
                 // saved.
-                File destFile = l.b("wa_img");
+                File destFile = CommonUtils.createSaveFile("wa_img");
                 filePair1.setDestFile(destFile);
                 filePair.add(filePair1);
             }
@@ -136,7 +136,7 @@ public class SaveStatusReceiver extends BroadcastReceiver {
             // A failed copy is logged and skipped; the remaining files are still tried.
             for (int i = 0; i < filePair.size(); i++) {
                 try {
-                    l.b(filePair.get(i).getSourceFile(), filePair.get(i).getDestFile());
+                    CommonUtils.copyFile(filePair.get(i).getSourceFile(), filePair.get(i).getDestFile());
                     // The row is written only after its copy returns without an IOException. It
                     // pairs the source name with the destination name.
                     dbHelper.insert(filePair.get(i).getSourceFile().getName(), filePair.get(i).getDestFile().getName());
@@ -188,7 +188,7 @@ public class SaveStatusReceiver extends BroadcastReceiver {
 
         // Same count gate as for images, and the same limit on name changes at an unchanged count.
         if (newStatusItems2.size() > oldVideoSize) {
-            l.b(context, newStatusItems2);
+            CommonUtils.saveVideoList(context, newStatusItems2);
             ArrayList<SavedItem> contentModels2 = new ArrayList<>();
 
             // keep only the statuses that were not in the previous list
@@ -209,14 +209,14 @@ public class SaveStatusReceiver extends BroadcastReceiver {
                 File sourceFile = new File(contentModels2.get(i).getWhatsAppImage());
                 filePair1.setSourceFile(sourceFile);
                 // Destinations for videos are requested with "wa_video"; images use "wa_img".
-                File destFile = l.b("wa_video");
+                File destFile = CommonUtils.createSaveFile("wa_video");
                 filePair1.setDestFile(destFile);
                 filePair.add(filePair1);
             }
             // As with images, a failed copy is logged and skipped and gets no database row.
             for (int i = 0; i < filePair.size(); i++) {
                 try {
-                    l.b(filePair.get(i).getSourceFile(), filePair.get(i).getDestFile());
+                    CommonUtils.copyFile(filePair.get(i).getSourceFile(), filePair.get(i).getDestFile());
                     dbHelper.insert(filePair.get(i).getSourceFile().getName(), filePair.get(i).getDestFile().getName());
                 } catch (IOException e) {
                     e.printStackTrace();
