@@ -10,6 +10,7 @@ import java.util.Comparator;
 /**
  * Raw comparator: both arguments must be SavedItem, or both ItemState, or the casts throw.
  * Orders newest first by swapping operands, e.g. timestamps 200 and 100 sort as 200, then 100.
+ * Both branches give the same result.
  */
 public class ModifiedDateComparator implements Comparator {
     public ModifiedDateComparator() {
@@ -19,12 +20,12 @@ public class ModifiedDateComparator implements Comparator {
     }
 
     // Newest first
-    public int compare(Object obj, Object obj2) {
-        if (obj instanceof ItemState) {
-            final ItemState lhs = (ItemState) obj;
-            final ItemState rhs = (ItemState) obj2;
+    @Override
+    public int compare(Object o1, Object o2) {
+        if (o1 instanceof ItemState) {
+            final ItemState lhs = (ItemState) o1;
+            final ItemState rhs = (ItemState) o2;
 
-            // Both branches give the same result.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 final long lRank = rhs.timestamp;
                 final long rRank = lhs.timestamp;
@@ -37,6 +38,6 @@ public class ModifiedDateComparator implements Comparator {
         }
         int sdkInt = Build.VERSION.SDK_INT;
         // Arguments are swapped: timestamps 200 and 100 give -1, so 200 comes first.
-        return Long.valueOf(((SavedItem) obj2).timestamp).compareTo(Long.valueOf(((SavedItem) obj).timestamp));
+        return Long.valueOf(((SavedItem) o2).timestamp).compareTo(Long.valueOf(((SavedItem) o1).timestamp));
     }
 }
