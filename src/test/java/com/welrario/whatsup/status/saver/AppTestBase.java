@@ -3,12 +3,27 @@ package com.welrario.whatsup.status.saver;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import app.status.gallery.SavedStatusFragment;
 import app.status.gallery.StatusFragment;
@@ -18,6 +33,8 @@ import app.storage.AppConstants;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -27,7 +44,13 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTestBase {
 
     @Before
-    public void resetSharedState() {
+    public void resetSharedState() throws Exception {
+        // FileProvider keeps the roots it read, but each test has its own external storage folder.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        // As on a phone, DCIM lies inside the external storage folder.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         // The app keeps its lists and reload flags in statics, which outlive a test.
         AppConstants.mediaItems.clear();
         AppConstants.savedEntries.clear();
@@ -58,6 +81,42 @@ public abstract class AppTestBase {
 
     public static File putStatus(String name, long modified) throws IOException {
         return putFile(statusDir(), name, modified);
+    }
+
+    /** Makes WhatsApp installed, with a launcher activity. */
+    public static void installWhatsApp() {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = AppConstants.WHATSAPP_PACKAGE;
+        pm.installPackage(info);
+        ComponentName main = new ComponentName(AppConstants.WHATSAPP_PACKAGE, "com.whatsapp.Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, filter);
+    }
+
+    /** Starts the app on the given tab and returns that tab's fragment once its grid has loaded. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T startOnTab(int tab) throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        Class<?> type = new Class<?>[]{StatusFragment.class, VideoGridFragment.class, SavedStatusFragment.class}[tab];
+        T fragment = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                fragment = (T) f;
+            }
+        }
+        GridView grid = grid(fragment);
+        View empty = fragment.getView().findViewById(R.id.llnomedia);
+        waitUntil(() -> grid.getAdapter() != null || empty.getVisibility() == View.VISIBLE);
+        return fragment;
+    }
+
+    public static GridView grid(Fragment fragment) {
+        return (GridView) ((ViewGroup) fragment.getView()).getChildAt(0);
     }
 
     /** Runs the main looper until the condition holds, letting background tasks finish. */
