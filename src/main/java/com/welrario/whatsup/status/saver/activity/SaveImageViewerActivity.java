@@ -250,14 +250,14 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
                 // refer to the same item.
                 currentPosition = pager.getCurrentItem();
                 CommonUtils.deleteFile(new File(statuses.get(currentPosition).savedName));
-                statuses.remove(currentPosition);
-                pagerAdapter.notifyDataSetChanged();
                 // currentStatus was captured before the removal, so this lookup still refers to
                 // the deleted item's waName.
                 if(statusDatabase.isSavedNameSaved(currentStatus.waName))
                 {
                     statusDatabase.deleteBySavedName(currentStatus.waName);
                 }
+                statuses.remove(currentPosition);
+                pagerAdapter.notifyDataSetChanged();
                 // Deleting the last image closes the viewer rather than leaving an empty pager.
                 if(statuses.size() <= 0)
                 {
