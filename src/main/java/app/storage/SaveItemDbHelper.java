@@ -2,6 +2,7 @@ package app.storage;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -46,9 +47,11 @@ public class SaveItemDbHelper extends SQLiteOpenHelper {
         try {
             // True when at least one row matches; waname has no unique constraint, so duplicates
             // can exist.
-            if (database.rawQuery("SELECT * FROM imagelist WHERE waname =?", new String[] { waName }).moveToFirst()) {
+            Cursor cursor = database.rawQuery("SELECT * FROM imagelist WHERE waname =?", new String[] { waName });
+            if (cursor.moveToFirst()) {
                 found = true;
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -60,9 +63,11 @@ public class SaveItemDbHelper extends SQLiteOpenHelper {
         boolean found = false;
         SQLiteDatabase database = this.getReadableDatabase();
         try {
-            if (database.rawQuery("SELECT * FROM imagelist WHERE savedname =?", new String[] { savedName }).moveToFirst()) {
+            Cursor cursor = database.rawQuery("SELECT * FROM imagelist WHERE savedname =?", new String[] { savedName });
+            if (cursor.moveToFirst()) {
                 found = true;
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -61,6 +61,10 @@ public class CommonUtils {
             while ((read = in.read(buffer)) > 0) {
                 out.write(buffer, 0, read);
             }
+        } catch (IOException e) {
+            // A failed copy leaves no part-written file behind.
+            dest.delete();
+            throw e;
         }
     }
 

@@ -177,7 +177,7 @@ public class SavedStatusFragment extends Fragment {
         super.onResume();
         // Not pending: the scan runs off the UI thread and creates the adapter. Pending: the list
         // is rebuilt synchronously, and the emptiness check reads the list as it was before
-        // loadStatuses() cleared it.
+        // loadStatuses() cleared it; a list that was empty gets the scan off the UI thread.
         if (!reloadPending) {
             new LoadStatusesTask().execute();
         } else {
@@ -186,8 +186,13 @@ public class SavedStatusFragment extends Fragment {
                 loadStatuses();
                 Collections.sort(AppConstants.itemStates, new ModifiedDateComparator());
                 adapter.notifyDataSetChanged();
+                // The grid takes the view type count, one per item, only when the adapter is set.
+                if (AppConstants.itemStates.size() > 0) {
+                    gridView.setAdapter(adapter);
+                }
             } else {
                 emptyView.setVisibility(View.VISIBLE);
+                new LoadStatusesTask().execute();
             }
         }
         // Cleared on both paths, so only the first resume after leaving uses the in-place reload.
@@ -334,7 +339,7 @@ public class SavedStatusFragment extends Fragment {
         File whatsappStatusDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + AppConstants.CAMERA_FOLDER);
         if (whatsappStatusDir.isDirectory()) {
             File[] filesList = whatsappStatusDir.listFiles();
-            for (int i = 0; i < filesList.length; i++) {
+            for (int i = 0; filesList != null && i < filesList.length; i++) {
                 if ((filesList[i].getName().contains(AppConstants.MP4_EXT) || filesList[i].getName().contains(AppConstants.THREEGP_EXT))
                         && (filesList[i].getName().contains("wa_video"))) {
                     ItemState item = new ItemState();
@@ -437,6 +442,8 @@ public class SavedStatusFragment extends Fragment {
             progressDialog.setContentView(R.layout.custom_progress_dialog);
             progressDialog.setCancelable(false);
             progressDialog.show();
+            // Items are removed off the UI thread, so the grid lets go of the list until then.
+            gridView.setAdapter(null);
         }
 
         @Override
@@ -472,7 +479,7 @@ public class SavedStatusFragment extends Fragment {
             // When every item was deleted, the empty view is shown instead of a redraw.
             if (AppConstants.itemStates.size() > 0) {
                 if (adapter != null)
-                    adapter.notifyDataSetChanged();
+                    gridView.setAdapter(adapter);
             } else {
                 emptyView.setVisibility(View.VISIBLE);
             }
@@ -599,6 +606,11 @@ public class SavedStatusFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // A selection indexes the old list, and the new adapter has no flags for it.
+            if (actionMode != null)
+                actionMode.finish();
+            // The list is refilled off the UI thread, so the grid must not read it meanwhile.
+            gridView.setAdapter(null);
         }
 
         @Override

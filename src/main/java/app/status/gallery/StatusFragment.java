@@ -74,7 +74,8 @@ public class StatusFragment extends Fragment {
     public int selectedPosition;
 
     /**
-     * Scans and sorts off the main thread. Views are touched only in onPostExecute.
+     * Scans and sorts off the main thread. Views are touched only in onPreExecute and
+     * onPostExecute.
      */
     public class LoadTask extends AsyncTask<Void, Void, Void> {
         public final StatusFragment fragment = StatusFragment.this;
@@ -84,6 +85,12 @@ public class StatusFragment extends Fragment {
 
         public void onPreExecute() {
             super.onPreExecute();
+            // A selection indexes the old list, and the new adapter has no flags for it.
+            if (StatusFragment.this.actionMode != null) {
+                StatusFragment.this.actionMode.finish();
+            }
+            // The list is refilled off the main thread, so the grid must not read it meanwhile.
+            StatusFragment.this.gridView.setAdapter(null);
         }
 
         public Void doInBackground(Void... voids) {
@@ -127,6 +134,8 @@ public class StatusFragment extends Fragment {
             dialog.setContentView(R.layout.custom_progress_dialog);
             this.progressDialog.setCancelable(false);
             this.progressDialog.show();
+            // Items are removed off the main thread, so the grid lets go of the list until then.
+            StatusFragment.this.gridView.setAdapter(null);
         }
 
         public Void doInBackground(Void... voids) {
@@ -163,6 +172,7 @@ public class StatusFragment extends Fragment {
             if (AppConstants.mediaItems.size() > 0) {
                 if (StatusFragment.this.adapter != null) {
                     StatusFragment.this.adapter.notifyDataSetChanged();
+                    StatusFragment.this.gridView.setAdapter(StatusFragment.this.adapter);
                 }
             } else {
                 StatusFragment.this.emptyLayout.setVisibility(0);
@@ -372,6 +382,7 @@ public class StatusFragment extends Fragment {
                         CommonUtils.copyFile(source, dest);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     StatusAdapter.this.savedDb.insert(AppConstants.mediaItems.get(position).waName, dest.getName());
                     holderCopy.downloadButton.setVisibility(8);
@@ -651,15 +662,20 @@ public class StatusFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // After returning from a started activity, the list is rescanned on the main thread into
-        // the existing adapter. Otherwise a full background load runs. When the list was already
-        // empty on return, no rescan happens.
+        // the existing adapter. Otherwise a full background load runs, as it does when the list
+        // was empty on return.
         if (reloadPending) {
             if (AppConstants.mediaItems.size() <= 0) {
                 this.emptyLayout.setVisibility(0);
+                new LoadTask().execute(new Void[0]);
             } else if (this.adapter != null) {
                 loadStatuses();
                 Collections.sort(AppConstants.mediaItems, new ModifiedTimeComparator(this));
                 this.adapter.notifyDataSetChanged();
+                // The grid takes the view type count, one per item, only when the adapter is set.
+                if (AppConstants.mediaItems.size() > 0) {
+                    this.gridView.setAdapter(this.adapter);
+                }
             }
         } else {
             new LoadTask().execute(new Void[0]);

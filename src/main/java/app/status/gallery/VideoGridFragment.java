@@ -97,15 +97,20 @@ public class VideoGridFragment
     public void onResume() {
         super.onResume();
         // Returning from a launched activity: rescan and resort on the main thread and keep the
-        // current adapter.
+        // current adapter. An empty list gets a full background load.
         if (reloadPending) {
             if (AppConstants.savedEntries.size() > 0) {
                 loadStatusFiles();
                 Collections.sort(AppConstants.savedEntries, new ModifiedDateComparator(this));
                 adapter.notifyDataSetChanged();
+                // The grid takes the view type count, one per entry, only when the adapter is set.
+                if (AppConstants.savedEntries.size() > 0) {
+                    gridView.setAdapter(adapter);
+                }
 
             } else {
                 emptyLayout.setVisibility(View.VISIBLE);
+                new LoadTask().execute();
             }
         } else {
             new LoadTask().execute();
@@ -184,7 +189,8 @@ public class VideoGridFragment
             }
         }
 
-        if (folderlist.length >= 1) {
+        // listFiles gives null when the folder can't be read.
+        if (folderlist != null && folderlist.length >= 1) {
             for (int i = 0; i < folderlist.length; i++) {
                 // This uses contains(), not endsWith(), so a name holding either extension
                 // anywhere is taken.
@@ -453,6 +459,8 @@ public class VideoGridFragment
             progressDialog.setContentView(com.welrario.whatsup.status.saver.R.layout.custom_progress_dialog);
             progressDialog.setCancelable(false);
             progressDialog.show();
+            // Entries are removed off the main thread, so the grid lets go of the list until then.
+            gridView.setAdapter(null);
         }
 
         public Void doInBackground(Void... params) {
@@ -489,6 +497,7 @@ public class VideoGridFragment
             if (AppConstants.savedEntries.size() > 0) {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
+                    gridView.setAdapter(adapter);
                 }
             } else {
                 emptyLayout.setVisibility(View.VISIBLE);
@@ -507,6 +516,12 @@ public class VideoGridFragment
 
         protected void onPreExecute() {
             super.onPreExecute();
+            // A selection indexes the old list, and the new adapter has no flags for it.
+            if (actionMode != null) {
+                actionMode.finish();
+            }
+            // The list is refilled off the main thread, so the grid must not read it meanwhile.
+            gridView.setAdapter(null);
         }
 
         protected Void doInBackground(Void... voids) {
@@ -805,6 +820,7 @@ public class VideoGridFragment
                         CommonUtils.copyFile(copyFrom, copyTo);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     database.insert(AppConstants.savedEntries.get(position).waName, copyTo.getName());
                     finalHolder1.downloadIcon.setVisibility(View.GONE);

@@ -61,8 +61,7 @@ public class ToggleHoldListener implements View.OnLongClickListener {
             adapter.notifyItemChanged(position);
         }
 
-        // Returning false leaves the long press unconsumed, so the view may still deliver a click
-        // afterwards.
-        return false;
+        // A long press that toggled is consumed, so no click follows to toggle it back.
+        return adapter.longPressSelectMode != 0;
     }
 }

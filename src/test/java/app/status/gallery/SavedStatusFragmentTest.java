@@ -106,6 +106,19 @@ public class SavedStatusFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void comingBackShowsTheFilesSavedMeanwhile() throws Exception {
+        installWhatsApp();
+        SavedStatusFragment fragment = startOnTab(2);
+        fragment.getView().findViewById(R.id.whtsappbtn).performClick();
+        putFile(cameraDir(), "wa_img_1.jpg", 1000);
+        putFile(cameraDir(), "wa_img_2.jpg", 2000);
+        comeBack(fragment, 2);
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.menu_whatsapp));
+        putFile(cameraDir(), "wa_video_3.mp4", 3000);
+        comeBack(fragment, 3);
+    }
+
+    @Test
     public void tapOpensTheViewerOfItsKindAtItsIndexAmongThem() throws Exception {
         putFile(cameraDir(), "wa_video_1.mp4", 3000);
         putFile(cameraDir(), "wa_img_2.jpg", 2000);

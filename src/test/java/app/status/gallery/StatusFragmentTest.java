@@ -90,6 +90,28 @@ public class StatusFragmentTest extends AppTestBase {
 
         View rescanned = grid(startOnTab(0)).getChildAt(0);
         assertEquals(View.VISIBLE, rescanned.findViewById(R.id.imgsaved).getVisibility());
+
+        // a status gone since the listing is neither copied nor recorded
+        File gone = putStatus("z.jpg", 5000);
+        View first = grid(startOnTab(0)).getChildAt(0);
+        gone.delete();
+        first.findViewById(R.id.imgdownload).performClick();
+        assertEquals(1, cameraDir().listFiles().length);
+        assertFalse(new SaveItemDbHelper(fragment.getContext()).isWaNameSaved("z.jpg"));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.imgdownload).getVisibility());
+    }
+
+    @Test
+    public void comingBackShowsTheStatusesAddedMeanwhile() throws Exception {
+        installWhatsApp();
+        StatusFragment fragment = startOnTab(0);
+        fragment.getView().findViewById(R.id.whtsappbtn).performClick();
+        putStatus("a.jpg", 1000);
+        putStatus("b.jpg", 2000);
+        comeBack(fragment, 2);
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.menu_whatsapp));
+        putStatus("c.jpg", 3000);
+        comeBack(fragment, 3);
     }
 
     @Test

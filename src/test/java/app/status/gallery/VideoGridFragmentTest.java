@@ -78,6 +78,28 @@ public class VideoGridFragmentTest extends AppTestBase {
 
         View rescanned = grid(startOnTab(1)).getChildAt(0);
         assertEquals(View.VISIBLE, rescanned.findViewById(R.id.imgsaved).getVisibility());
+
+        // a status gone since the listing is neither copied nor recorded
+        File gone = putStatus("z.mp4", 5000);
+        View first = grid(startOnTab(1)).getChildAt(0);
+        gone.delete();
+        first.findViewById(R.id.imgdownload).performClick();
+        assertEquals(1, cameraDir().listFiles().length);
+        assertFalse(new SaveItemDbHelper(fragment.getContext()).isWaNameSaved("z.mp4"));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.imgdownload).getVisibility());
+    }
+
+    @Test
+    public void comingBackShowsTheVideosAddedMeanwhile() throws Exception {
+        installWhatsApp();
+        VideoGridFragment fragment = startOnTab(1);
+        fragment.getView().findViewById(R.id.whtsappbtn).performClick();
+        putStatus("a.mp4", 1000);
+        putStatus("b.mp4", 2000);
+        comeBack(fragment, 2);
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.menu_whatsapp));
+        putStatus("c.mp4", 3000);
+        comeBack(fragment, 3);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.welrario.whatsup.status.saver;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.GridView;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -35,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collection;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -103,10 +107,13 @@ public abstract class AppTestBase {
         pm.addIntentFilterForActivity(main, filter);
     }
 
+    public static ActivityController<MainActivity> started;
+
     /** Starts the app on the given tab and returns that tab's fragment once its grid has loaded. */
     @SuppressWarnings("unchecked")
     public static <T extends Fragment> T startOnTab(int tab) throws InterruptedException {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        started = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = started.get();
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(tab);
         shadowOf(Looper.getMainLooper()).idle();
         Class<?> type = new Class<?>[]{StatusFragment.class, VideoGridFragment.class, SavedStatusFragment.class}[tab];
@@ -120,6 +127,27 @@ public abstract class AppTestBase {
         View empty = fragment.getView().findViewById(R.id.llnomedia);
         waitUntil(() -> grid.getAdapter() != null || empty.getVisibility() == View.VISIBLE);
         return fragment;
+    }
+
+    /**
+     * Comes back to the app from the screen that the tab started: its grid then shows count items,
+     * and stays whole when one is long-pressed, and when the app is left with Home and resumed
+     * while that item is selected.
+     */
+    public static void comeBack(Fragment fragment, int count) throws InterruptedException {
+        started.pause().resume();
+        GridView grid = grid(fragment);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == count);
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.llnomedia).getVisibility());
+        grid.setItemChecked(count - 1, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(count, grid.getChildCount());
+        Adapter before = grid.getAdapter();
+        started.pause().resume();
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter() != before);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(count, grid.getChildCount());
+        assertEquals(0, grid.getCheckedItemCount());
     }
 
     public static GridView grid(Fragment fragment) {

@@ -227,6 +227,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
                 Toast.makeText(getApplicationContext(),AppConstants.IMAGE_DOWNLOAD_TITLE, Toast.LENGTH_SHORT).show();
             } catch (IOException _e) {
                 _e.printStackTrace();
+                return;
             }
             findViewById(R.id.llDownload).setVisibility(View.GONE);
             findViewById(R.id.llDownload1).setVisibility(View.VISIBLE);

@@ -143,10 +143,11 @@ public class Setting_Screen_Activity extends AppCompatActivity implements View.O
                     cancelReminderAlarm();
                     CommonUtils.setPreference(activity, "checked", isChecked);
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                    // Both checkboxes post and cancel under the same id, TYPE_ALL. Unchecking
-                    // either one removes the shared notification even while the other stays
-                    // checked.
-                    notificationManager.cancel(AppConstants.TYPE_ALL);
+                    // Both checkboxes post and cancel under the same id, TYPE_ALL, so the shared
+                    // notification stays while the other one is checked.
+                    if (!autosaveCheck.isChecked()) {
+                        notificationManager.cancel(AppConstants.TYPE_ALL);
+                    }
                 }
             }
         });
@@ -161,7 +162,9 @@ public class Setting_Screen_Activity extends AppCompatActivity implements View.O
                     cancelAutosaveAlarm();
                     CommonUtils.setPreference(activity, "checked_autosave", isChecked);
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                    notificationManager.cancel(AppConstants.TYPE_ALL);
+                    if (!notificationCheck.isChecked()) {
+                        notificationManager.cancel(AppConstants.TYPE_ALL);
+                    }
                 }
             }
         });

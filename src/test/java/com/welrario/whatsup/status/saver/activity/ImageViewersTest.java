@@ -56,6 +56,15 @@ public class ImageViewersTest extends AppTestBase {
         assertTrue(new SaveItemDbHelper(viewer).isWaNameSaved("b.jpg"));
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.llDownload1).getVisibility());
 
+        // a status gone since the listing is neither copied nor shown saved
+        new File(statusDir(), "a.jpg").delete();
+        viewer.pager.setCurrentItem(0, false);
+        viewer.findViewById(R.id.btnDownload).performClick();
+        assertEquals(1, cameraDir().listFiles().length);
+        assertFalse(new SaveItemDbHelper(viewer).isWaNameSaved("a.jpg"));
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.llDownload).getVisibility());
+        viewer.pager.setCurrentItem(1, false);
+
         ImageViewerActivity again = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.llDownload).getVisibility());
         again.findViewById(R.id.btnDownload1).performClick();

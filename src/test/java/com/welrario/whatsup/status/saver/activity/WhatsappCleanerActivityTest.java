@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -97,6 +99,17 @@ public class WhatsappCleanerActivityTest extends AppTestBase {
         assertFalse(adapter.selectionMode);
         assertFalse(activity.menu.findItem(R.id.menu_delete).isVisible());
 
+        // a finger held on a row and lifted selects it, and no tap follows to undo that
+        View thumbnail = row(activity, "two.jpg").thumbnail;
+        long down = SystemClock.uptimeMillis();
+        thumbnail.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        thumbnail.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, adapter.selectedItems.size());
+        assertTrue(adapter.selectionMode);
+        row(activity, "two.jpg").thumbnail.performClick();
+
         // select all
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_select_all));
         assertEquals(2, adapter.selectedItems.size());
@@ -116,5 +129,9 @@ public class WhatsappCleanerActivityTest extends AppTestBase {
 
         assertEquals("clip.mp4", ((StatusRecyclerAdapter.StatusViewHolder) holder).nameText.getText().toString());
         assertEquals(null, ((StatusRecyclerAdapter.StatusViewHolder) holder).thumbnail.getDrawable());
+        // a long press on the row selects it and is consumed, so no tap follows to undo it
+        new FrameLayout(activity).addView(holder.itemView);
+        assertTrue(((StatusRecyclerAdapter.StatusViewHolder) holder).holderLayout.performLongClick());
+        assertEquals(1, compact.selectedItems.size());
     }
 }
