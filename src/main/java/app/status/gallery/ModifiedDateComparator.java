@@ -36,7 +36,6 @@ public class ModifiedDateComparator implements Comparator {
                 return Long.valueOf(lRank).compareTo(rRank);
             }
         }
-        int sdkInt = Build.VERSION.SDK_INT;
         // Arguments are swapped: timestamps 200 and 100 give -1, so 200 comes first.
         return Long.valueOf(((SavedItem) o2).timestamp).compareTo(Long.valueOf(((SavedItem) o1).timestamp));
     }

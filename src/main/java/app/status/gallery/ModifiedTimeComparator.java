@@ -1,7 +1,5 @@
 package app.status.gallery;
 
-import android.os.Build;
-
 import app.model.MediaItem;
 
 import java.util.Comparator;
@@ -14,7 +12,6 @@ public class ModifiedTimeComparator implements Comparator {
     public int compare(Object obj, Object obj2) {
         MediaItem mediaItem = (MediaItem) obj;
         MediaItem mediaItem2 = (MediaItem) obj2;
-        int i = Build.VERSION.SDK_INT;
         // The arguments are swapped to get newest first. Long.compare avoids the overflow that
         // subtraction could hit.
         return Long.compare(mediaItem2.lastModified, mediaItem.lastModified);

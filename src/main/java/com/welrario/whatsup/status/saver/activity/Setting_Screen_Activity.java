@@ -265,7 +265,6 @@ public class Setting_Screen_Activity extends AppCompatActivity implements View.O
      */
     @Override
     public void onBackPressed() {
-        int sdk = Build.VERSION.SDK_INT;
         startActivity(new Intent(Setting_Screen_Activity.this, MainActivity.class));
 
         finishAffinity();
