@@ -114,7 +114,7 @@ public class StatusFragment extends Fragment {
             }
             AppConstants.mediaItems = new ArrayList<>();
             AppConstants.mediaItems.clear();
-            StatusFragment.this.emptyLayout.setVisibility(0);
+            StatusFragment.this.emptyLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -175,9 +175,9 @@ public class StatusFragment extends Fragment {
                     StatusFragment.this.gridView.setAdapter(StatusFragment.this.adapter);
                 }
             } else {
-                StatusFragment.this.emptyLayout.setVisibility(0);
+                StatusFragment.this.emptyLayout.setVisibility(View.VISIBLE);
             }
-            Toast.makeText(StatusFragment.this.getActivity(), StatusFragment.this.getResources().getString(R.string.Delete_Successful), 0).show();
+            Toast.makeText(StatusFragment.this.getActivity(), StatusFragment.this.getResources().getString(R.string.Delete_Successful), Toast.LENGTH_SHORT).show();
             StatusFragment.this.countStatuses();
         }
     }
@@ -350,12 +350,12 @@ public class StatusFragment extends Fragment {
             // Checkboxes appear only in selection mode, which is the only time checkedStates is
             // read here.
             if (StatusFragment.this.actionMode != null) {
-                holder.checkBox.setVisibility(0);
+                holder.checkBox.setVisibility(View.VISIBLE);
                 holder.checkBox.setChecked(this.checkedStates[position]);
                 holder.checkBox.setTag(Integer.valueOf(position));
                 holder.checkBox.setOnCheckedChangeListener(null);
             } else {
-                holder.checkBox.setVisibility(8);
+                holder.checkBox.setVisibility(View.GONE);
             }
             // Mirrors a tap into the grid. setItemChecked then reaches onItemCheckedStateChanged,
             // which updates both selection stores.
@@ -385,19 +385,19 @@ public class StatusFragment extends Fragment {
                         return;
                     }
                     StatusAdapter.this.savedDb.insert(AppConstants.mediaItems.get(position).waName, dest.getName());
-                    holderCopy.downloadButton.setVisibility(8);
-                    holderCopy.savedIcon.setVisibility(0);
+                    holderCopy.downloadButton.setVisibility(View.GONE);
+                    holderCopy.savedIcon.setVisibility(View.VISIBLE);
                 }
             });
             Glide.with(this.context).load(AppConstants.mediaItems.get(position).savedName).into(holder.thumbnail);
             // Saved state is looked up by waName, so an item saved earlier still shows as saved
             // after a rescan.
             if (this.savedDb.isWaNameSaved(AppConstants.mediaItems.get(position).waName)) {
-                holder.downloadButton.setVisibility(8);
-                holder.savedIcon.setVisibility(0);
+                holder.downloadButton.setVisibility(View.GONE);
+                holder.savedIcon.setVisibility(View.VISIBLE);
             } else {
-                holder.downloadButton.setVisibility(0);
-                holder.savedIcon.setVisibility(8);
+                holder.downloadButton.setVisibility(View.VISIBLE);
+                holder.savedIcon.setVisibility(View.GONE);
             }
             return view;
         }
@@ -526,15 +526,13 @@ public class StatusFragment extends Fragment {
      * getPackageInfo throws NameNotFoundException when the package is absent. Flag 1 asks for its
      * activities.
      */
-    public static boolean isPackageInstalled(StatusFragment statusFragment, String str) {
+    public static boolean isPackageInstalled(StatusFragment statusFragment, String packageName) {
         PackageManager packageManager = statusFragment.getActivity().getPackageManager();
-        boolean z = false;
         try {
-            packageManager.getPackageInfo(str, 1);
-            z = true;
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
-            return z;
+            return false;
         }
     }
 
@@ -571,14 +569,14 @@ public class StatusFragment extends Fragment {
                 for (int i = 0; i < this.gridView.getChildCount(); i++) {
                     SquareFrameLayout squareFrameLayout = (SquareFrameLayout) this.gridView.getChildAt(i);
                     CheckBox checkBox = (CheckBox) squareFrameLayout.findViewById(R.id.grid_item_checkbox);
-                    checkBox.setVisibility(0);
+                    checkBox.setVisibility(View.VISIBLE);
                     checkBox.setChecked(false);
                 }
                 getActivity().startActionMode(new SelectionModeCallback());
                 return false;
             case R.id.menu_whatsapp:
                 if (!isPackageInstalled(this, AppConstants.WHATSAPP_PACKAGE)) {
-                    Toast.makeText(getContext(), "WhatsApp Is Not Install", 1).show();
+                    Toast.makeText(getContext(), "WhatsApp Is Not Install", Toast.LENGTH_LONG).show();
                     return false;
                 }
                 intent = getActivity().getPackageManager().getLaunchIntentForPackage(AppConstants.WHATSAPP_PACKAGE);
@@ -643,7 +641,7 @@ public class StatusFragment extends Fragment {
         }
         // Mode 3 is CHOICE_MODE_MULTIPLE_MODAL, so a long press opens a selection mode. No
         // listener is set until LoadTask finds items.
-        this.gridView.setChoiceMode(3);
+        this.gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
         this.gridView.setMultiChoiceModeListener(null);
         this.gridView.setTextFilterEnabled(true);
         this.whatsappButton.setOnClickListener(new View.OnClickListener() {
@@ -666,7 +664,7 @@ public class StatusFragment extends Fragment {
         // was empty on return.
         if (reloadPending) {
             if (AppConstants.mediaItems.size() <= 0) {
-                this.emptyLayout.setVisibility(0);
+                this.emptyLayout.setVisibility(View.VISIBLE);
                 new LoadTask().execute(new Void[0]);
             } else if (this.adapter != null) {
                 loadStatuses();

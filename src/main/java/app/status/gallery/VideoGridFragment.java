@@ -85,7 +85,7 @@ public class VideoGridFragment
         PackageManager pm = statussaverfragment.getActivity().getPackageManager();
         try {
 
-            pm.getPackageInfo(packagename, 1);
+            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
             return true;
 
         } catch (PackageManager.NameNotFoundException e) {
@@ -360,7 +360,7 @@ public class VideoGridFragment
         }
         // 3 is CHOICE_MODE_MULTIPLE_MODAL. The real selection listener is attached by LoadTask
         // only once entries exist.
-        gridView.setChoiceMode(3);
+        gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
         gridView.setMultiChoiceModeListener(null);
 
         whatsappButton.setOnClickListener(new View.OnClickListener() {
